@@ -17,9 +17,13 @@ import roboguice.event.Observes;
  */
 public class LocationProvider implements LocationListener {
 
-    @Inject
-    private GoogleApiConnection apiConnection;
+    private final GoogleApiConnection apiConnection;
     private Location lastKnownLocation = null;
+
+    @Inject
+    public LocationProvider(GoogleApiConnection apiConnection) {
+        this.apiConnection = apiConnection.addApi(LocationServices.API);
+    }
 
     public Location getLastKnownLocation() {
         return lastKnownLocation;

@@ -4,7 +4,9 @@ import android.database.Cursor;
 import android.text.format.DateUtils;
 
 import com.github.dmitry.zaitsev.wearablesqlite.RemoteSQLAdapter;
+import com.google.inject.Inject;
 
+import net.velnetor.content.DataBaseHelper;
 import net.velnetor.content.columns.SpendingColumns;
 
 public class SpendingQueries implements SpendingQueriesContract {
@@ -13,6 +15,100 @@ public class SpendingQueries implements SpendingQueriesContract {
 
     public SpendingQueries(RemoteSQLAdapter remoteSQLAdapter) {
         this.remoteSQLAdapter = remoteSQLAdapter;
+    }
+
+    /**
+     * On the handheld the queries run on the app's own database.
+     */
+    @Inject
+    public SpendingQueries(DataBaseHelper dataBaseHelper) {
+        this(new RemoteSQLAdapter(dataBaseHelper.getReadableDatabase()));
+    }
+
+    /**
+     * Sum of the amounts dated between the two bound parameters, both included; 0 when there are none.
+     */
+    private static String sumBetween(String from, String to) {
+        return "(SELECT IFNULL(SUM(" + SpendingColumns.AMOUNT + "), 0) FROM " + SpendingColumns.TABLE_NAME
+                + " WHERE " + SpendingColumns.DATE + " BETWEEN " + from + " AND " + to + ")";
+    }
+
+    /**
+     * Whole days between two instants, rounded so that a daylight saving hour does not count.
+     */
+    private static String days(long from, long to) {
+        return String.valueOf((double) Math.max(1, Math.round((to - from) / (double) DateUtils.DAY_IN_MILLIS)));
+    }
+
+    private static String[] args(Object... values) {
+        String[] args = new String[values.length];
+        for (int i = 0; i < values.length; i++) {
+            args[i] = String.valueOf(values[i]);
+        }
+        return args;
+    }
+
+    /**
+     * One row whose min_date is the first spending date, NULL (read as 0) when the table is empty.
+     */
+    public Cursor getEarliestSpendingDate() {
+        return remoteSQLAdapter.query("SELECT MIN(" + SpendingColumns.DATE + ") " + MIN_DATE
+                + " FROM " + SpendingColumns.TABLE_NAME, null);
+    }
+
+    public Cursor getEarliestSpendingDate(long fromDate, long toDate) {
+        return remoteSQLAdapter.query("SELECT MIN(" + SpendingColumns.DATE + ") " + MIN_DATE
+                + " FROM " + SpendingColumns.TABLE_NAME
+                + " WHERE " + SpendingColumns.DATE + " BETWEEN ? AND ?", args(fromDate, toDate));
+    }
+
+    /**
+     * Sum spent from fromDate to toDate divided by the days of that interval.
+     */
+    public Cursor getAverageSpending(long fromDate, long toDate) {
+        return remoteSQLAdapter.query("SELECT " + sumBetween("?1", "?2") + " / ?3 " + AVERAGE,
+                args(fromDate, toDate, days(fromDate, toDate + 1)));
+    }
+
+    /**
+     * interval_sum is the sum of the current month up to the end of today; estimate_prediction adds to it the
+     * average day since earliestDate times the days left in the month.
+     */
+    public Cursor getEstimatePredictionAndTotalSumSpending(long currentMonthStart, long earliestDate,
+                                                          long currentDayEnd, long currentMonthEnd) {
+        return remoteSQLAdapter.query("SELECT " + sumBetween("?1", "?3") + " " + INTERVAL_SUM + ", "
+                        + sumBetween("?1", "?3") + " + " + sumBetween("?2", "?3") + " / ?4 * ?5 " + ESTIMATE_PREDICTION,
+                args(currentMonthStart, earliestDate, currentDayEnd, days(earliestDate, currentDayEnd + 1),
+                        days(currentDayEnd, currentMonthEnd)));
+    }
+
+    /**
+     * The month before last started after the first spending, so its amount is the average day from firstDate to
+     * its end times its days. delta is the last month's sum less that amount.
+     */
+    public Cursor getDiffUsingSumAndAvg(long previousMonthStart, long firstDate, long previousMonthEnd,
+                                        long lastMonthStart, long lastMonthEnd) {
+        String previous = "(SELECT IFNULL(SUM(" + SpendingColumns.AMOUNT + "), 0) FROM " + SpendingColumns.TABLE_NAME
+                + " WHERE " + SpendingColumns.DATE + " >= ?1 AND " + SpendingColumns.DATE + " < ?2) / ?3 * ?4";
+        return remoteSQLAdapter.query("SELECT " + sumBetween("?5", "?6") + " - " + previous + " " + DELTA + ", "
+                        + sumBetween("?5", "?6") + " " + SUBTRACTED_MONTH + ", " + previous + " " + MONTH_SUBTRACTOR,
+                args(firstDate, previousMonthEnd, days(firstDate, previousMonthEnd),
+                        days(previousMonthStart, previousMonthEnd), lastMonthStart, lastMonthEnd));
+    }
+
+    /**
+     * delta is the last month's sum less the sum of the month before it.
+     */
+    public Cursor getDiffUsingTwoSums(long previousMonthStart, long previousMonthEnd, long lastMonthStart,
+                                      long lastMonthEnd) {
+        return remoteSQLAdapter.query("SELECT " + sumBetween("?3", "?4") + " - " + sumBetween("?1", "?2") + " " + DELTA
+                        + ", " + sumBetween("?3", "?4") + " " + SUBTRACTED_MONTH + ", "
+                        + sumBetween("?1", "?2") + " " + MONTH_SUBTRACTOR,
+                args(previousMonthStart, previousMonthEnd, lastMonthStart, lastMonthEnd));
+    }
+
+    public Cursor getSum(long fromDate, long toDate) {
+        return remoteSQLAdapter.query("SELECT " + sumBetween("?", "?") + " " + INTERVAL_SUM, args(fromDate, toDate));
     }
 
     public Cursor getSpendingGroupedByDay(long fromDate,

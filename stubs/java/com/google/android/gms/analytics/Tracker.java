@@ -1,0 +1,20 @@
+// Stand-in for Google Analytics' Tracker (an analytics service, not rebuilt): logs each hit it is sent.
+package com.google.android.gms.analytics;
+
+import android.util.Log;
+
+import java.util.Map;
+
+public class Tracker {
+
+    private final String trackingId;
+
+    Tracker(String trackingId) {
+        this.trackingId = trackingId;
+    }
+
+    public void send(Map<String, String> hit) {
+        Log.i("Tracker", trackingId + " hit category=" + hit.get("category") + " action=" + hit.get("action")
+                + " label=" + hit.get("label"));
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Google Play services' wearable Node (a host program on the device, not rebuilt).
+package com.google.android.gms.wearable;
+
+public final class Node {
+    private final String id;
+
+    Node(String id) {
+        this.id = id;
+    }
+
+    public String getId() {
+        return id;
+    }
+}
