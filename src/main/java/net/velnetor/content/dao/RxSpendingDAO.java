@@ -24,11 +24,13 @@ public class RxSpendingDAO {
     private SpendingDAO spendingDAO;
 
     public RxSpendingDAO() {
-        // Queued writes run on the io scheduler. Each operation emits one update, so readers
-        // re-query after every insert or delete.
+        // Queued writes run on the io scheduler. Each operation emits one update once it has run,
+        // so readers re-query after every insert or delete.
         final Observable<Runnable> operationsObservable = operations.observeOn(Schedulers.io());
-        operationsObservable.subscribe(Runnable::run);
-        operationsObservable.subscribe(o -> updates.onNext(null));
+        operationsObservable.subscribe(o -> {
+            o.run();
+            updates.onNext(null);
+        });
         // A BehaviorSubject replays its latest item, so queries emit once as soon as they are
         // subscribed.
         updates.onNext(null);

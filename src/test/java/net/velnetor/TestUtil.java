@@ -1,0 +1,104 @@
+package net.velnetor;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.location.Location;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import net.velnetor.content.DataBaseHelper;
+
+import roboguice.RoboGuice;
+
+/**
+ * Helpers for tests: letting background work and the main looper settle, and the spending table.
+ */
+public final class TestUtil {
+
+    /**
+     * Lets the io threads and async tasks finish and runs what they posted to the main looper.
+     */
+    public static void settle() {
+        for (int i = 0; i < 15; i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    public static DataBaseHelper database() {
+        Context context = RuntimeEnvironment.getApplication();
+        return RoboGuice.getInjector(context).getInstance(DataBaseHelper.class);
+    }
+
+    public static void insert(double amount, long date) {
+        insert(amount, date, null);
+    }
+
+    public static void insert(double amount, long date, Location location) {
+        ContentValues values = new ContentValues();
+        values.put("amount", amount);
+        values.put("spending_date", date);
+        values.put("spending_added_date", date);
+        if (location != null) {
+            values.put("spending_latitude", location.getLatitude());
+            values.put("spending_longitude", location.getLongitude());
+        }
+        database().getWritableDatabase().insert("spending", null, values);
+    }
+
+    /**
+     * Rows as "amount date latitude longitude", in id order.
+     */
+    public static List<String> rows() {
+        List<String> rows = new ArrayList<>();
+        try (Cursor cursor = database().getReadableDatabase().rawQuery(
+                "SELECT amount, spending_date, spending_latitude, spending_longitude FROM spending ORDER BY id", null)) {
+            while (cursor.moveToNext()) {
+                rows.add(cursor.getDouble(0) + " " + cursor.getLong(1) + " "
+                        + (cursor.isNull(2) ? "-" : cursor.getDouble(2)) + " " + (cursor.isNull(3) ? "-" : cursor.getDouble(3)));
+            }
+        }
+        return rows;
+    }
+
+    public static Location location(double latitude, double longitude) {
+        Location location = new Location("gps");
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        return location;
+    }
+
+    /**
+     * Today at the given hour, moved by the given days.
+     */
+    public static long day(int daysFromToday, int hour) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, daysFromToday);
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
+    }
+
+    public static boolean shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    private TestUtil() {
+    }
+}
