@@ -25,7 +25,7 @@ public class GraphView extends View implements Observer {
     private static final float LABEL_TEXT_DP = 10;
     private static final float LINE_WIDTH_DP = 2;
     private static final float LABEL_SPACE_DP = 28;
-    private static final float PADDING_DP = 8;
+    private static final float PADDING_DP = 16;
     private static final int MAX_LABELS = 1000;
 
     private final List<PointsProvider> providers = new ArrayList<>();
