@@ -76,14 +76,15 @@ public class InitActivityTest {
         TestUtil.settle();
 
         assertEquals(ThemeManager.Theme.TEAL, new ThemeManager(activity).getCurrentTheme());
-        Intent main = shadowOf(activity).getNextStartedActivity();
         Intent restarted = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MainAndroidActivity.class.getName(), main.getComponent().getClassName());
+        Intent main = shadowOf(activity).getNextStartedActivity();
         assertEquals(InitActivity.class.getName(), restarted.getComponent().getClassName());
+        assertEquals(MainAndroidActivity.class.getName(), main.getComponent().getClassName());
 
         InitActivity again = open(restarted);
         assertEquals(4, pager(again).getCurrentItem());
-        assertEquals(R.style.TealTheme, shadowOf(again.getTheme()).getStyleResourceId());
+        assertEquals(again.getResources().getColor(R.color.primary_teal),
+                ThemeManager.ThemeUtils.getResourceColor(again, R.attr.colorPrimary));
     }
 
     @Test
