@@ -6,6 +6,7 @@ package com.github.dmitry.zaitsev.wearablesqlite;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.github.dmitry.zaitsev.wearablesqlite.services.ApiConnectionException;
@@ -38,8 +39,36 @@ public class RemoteSQLAdapter {
         return new RemoteSQLAdapter(SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY));
     }
 
+    /**
+     * The rows come back as a copy, as they would from the handheld, so they stay readable once the adapter is closed.
+     */
     public Cursor query(String sql, String[] selectionArgs) {
-        return database.rawQuery(sql, selectionArgs);
+        try (Cursor cursor = database.rawQuery(sql, selectionArgs)) {
+            MatrixCursor rows = new MatrixCursor(cursor.getColumnNames(), cursor.getCount());
+            while (cursor.moveToNext()) {
+                Object[] row = new Object[cursor.getColumnCount()];
+                for (int i = 0; i < row.length; i++) {
+                    switch (cursor.getType(i)) {
+                        case Cursor.FIELD_TYPE_INTEGER:
+                            row[i] = cursor.getLong(i);
+                            break;
+                        case Cursor.FIELD_TYPE_FLOAT:
+                            row[i] = cursor.getDouble(i);
+                            break;
+                        case Cursor.FIELD_TYPE_STRING:
+                            row[i] = cursor.getString(i);
+                            break;
+                        case Cursor.FIELD_TYPE_BLOB:
+                            row[i] = cursor.getBlob(i);
+                            break;
+                        default:
+                            row[i] = null;
+                    }
+                }
+                rows.addRow(row);
+            }
+            return rows;
+        }
     }
 
     public static void closeQuietly(RemoteSQLAdapter adapter) {

@@ -1,0 +1,99 @@
+package net.velnetor.ui;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import net.velnetor.R;
+import net.velnetor.TestUtil;
+import net.velnetor.ui.widget.NumpadView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "watch")
+public class KeyboardActivityTest {
+
+    private KeyboardActivity activity;
+
+    private void open() {
+        activity = Robolectric.buildActivity(KeyboardActivity.class).setup().get();
+        TestUtil.settle();
+    }
+
+    /**
+     * Lifts a finger on the digit of the circular numpad.
+     */
+    private void press(int digit) {
+        NumpadView numpad = (NumpadView) activity.findViewById(R.id.keyboard);
+        View key = numpad.getChildAt(digit);
+        float x = key.getLeft() + key.getWidth() / 2f;
+        float y = key.getTop() + key.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        numpad.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        numpad.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private String shown() {
+        return ((TextView) activity.findViewById(R.id.input)).getText().toString();
+    }
+
+    private void idleFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        TestUtil.settle();
+    }
+
+    private static boolean sent(String amount) {
+        return ShadowLog.getLogsForTag("MessageApi").stream().anyMatch(log -> log.msg.equals("message /spending to local: " + amount));
+    }
+
+    @Test
+    public void typedDigitsWithOneDelimiterAreSentAfterSixIdleSeconds() throws Exception {
+        open();
+        press(1);
+        press(2);
+        activity.findViewById(R.id.delimiter).performClick();
+        activity.findViewById(R.id.delimiter).performClick();
+        press(5);
+        assertEquals("12.5", shown());
+        activity.findViewById(R.id.remove).performClick();
+        assertEquals("12.", shown());
+        press(5);
+
+        idleFor(3000);
+        assertFalse(sent("12.5"));
+        idleFor(4000);
+        assertTrue(sent("12.5"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void zeroAloneClosesWithoutSending() throws Exception {
+        open();
+        press(0);
+        assertEquals(activity.getString(R.string.zero), shown());
+        activity.findViewById(R.id.delimiter).performClick();
+        assertEquals("0.", shown());
+        idleFor(7000);
+        assertTrue(activity.isFinishing());
+        assertFalse(sent("0.0"));
+    }
+}
