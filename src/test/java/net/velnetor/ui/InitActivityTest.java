@@ -1,10 +1,13 @@
 package net.velnetor.ui;
 
 import android.content.Intent;
+import android.graphics.PointF;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+
+import com.github.telsafen.zaitsewa.graphview.GraphView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import net.velnetor.R;
@@ -58,6 +62,16 @@ public class InitActivityTest {
         moveTo(activity, 3);
         assertEquals(1f, card.getScaleX(), 1e-6);
         assertEquals(0f, activity.findViewById(R.id.page_2).getAlpha(), 1e-6);
+    }
+
+    @Test
+    public void theSampleGraphDrawsItsEightPoints() {
+        InitActivity activity = open(new Intent());
+        moveTo(activity, 1);
+        GraphView graph = (GraphView) activity.findViewById(R.id.stubGraph).findViewById(R.id.graphView);
+        List<PointF> points = graph.getScreenPoints(0);
+        assertEquals(8, points.size());
+        assertTrue("25 is the highest", points.get(4).y < points.get(3).y && points.get(4).y < points.get(5).y);
     }
 
     @Test
