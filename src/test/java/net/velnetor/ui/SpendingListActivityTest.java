@@ -1,6 +1,9 @@
 package net.velnetor.ui;
 
+import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.NavUtils;
+import android.support.v7.app.ActionBar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -64,6 +67,15 @@ public class SpendingListActivityTest {
         assertEquals("3", amount(1));
         assertEquals(DateFormat.getDateInstance(DateFormat.SHORT).format(new Date(older)),
                 ((TextView) list.getChildAt(1).findViewById(R.id.item_date)).getText().toString());
+    }
+
+    @Test
+    public void upGoesBackToTheMainScreen() {
+        TestUtil.insert(3, TestUtil.day(-5, 12));
+        open();
+        assertTrue((activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        Intent up = NavUtils.getParentActivityIntent(activity);
+        assertEquals(MainAndroidActivity.class.getName(), up.getComponent().getClassName());
     }
 
     @Test

@@ -32,19 +32,8 @@ public class CalculationQueriesTest {
         queries = RoboGuice.getInjector(RuntimeEnvironment.getApplication()).getInstance(CalculationQueries.class);
     }
 
-    /**
-     * Midnight of the given day of the month that lies monthsBack before this one.
-     */
     private static long month(int monthsBack, int day) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.DAY_OF_MONTH, 1);
-        calendar.add(Calendar.MONTH, -monthsBack);
-        calendar.set(Calendar.DAY_OF_MONTH, day);
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        return calendar.getTimeInMillis();
+        return TestUtil.month(monthsBack, day, 0);
     }
 
     private static double sum(Cursor cursor) {

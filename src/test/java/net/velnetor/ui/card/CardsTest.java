@@ -65,12 +65,7 @@ public class CardsTest {
     }
 
     private static long startOfMonth(int monthsBack, int day) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.DAY_OF_MONTH, 1);
-        calendar.add(Calendar.MONTH, -monthsBack);
-        calendar.set(Calendar.DAY_OF_MONTH, day);
-        calendar.set(Calendar.HOUR_OF_DAY, 12);
-        return calendar.getTimeInMillis();
+        return TestUtil.month(monthsBack, day, 12);
     }
 
     @Test
