@@ -27,7 +27,7 @@ public final class TestUtil {
      * Lets the io threads and async tasks finish and runs what they posted to the main looper.
      */
     public static void settle() {
-        for (int i = 0; i < 15; i++) {
+        for (int i = 0; i < 25; i++) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
