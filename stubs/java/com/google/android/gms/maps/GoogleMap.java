@@ -1,5 +1,5 @@
-// Stand-in for Google Maps' GoogleMap (a renderer in Google Play services, not rebuilt): keeps and logs the markers,
-// the line and the camera it receives.
+// Stand-in for Google Maps' GoogleMap (a renderer in Google Play services, not rebuilt): keeps the markers it is
+// given and logs them, the line and the camera.
 package com.google.android.gms.maps;
 
 import android.util.Log;
@@ -17,8 +17,6 @@ public class GoogleMap {
 
     private final UiSettings uiSettings = new UiSettings();
     private final List<MarkerOptions> markers = new ArrayList<>();
-    private final List<PolylineOptions> polylines = new ArrayList<>();
-    private CameraUpdate camera;
 
     public void setMyLocationEnabled(boolean enabled) {
     }
@@ -32,7 +30,6 @@ public class GoogleMap {
 
     public void clear() {
         markers.clear();
-        polylines.clear();
     }
 
     public void addMarker(MarkerOptions marker) {
@@ -41,25 +38,15 @@ public class GoogleMap {
     }
 
     public void addPolyline(PolylineOptions polyline) {
-        polylines.add(polyline);
         Log.i(TAG, "line through " + polyline.getPoints());
     }
 
     public void moveCamera(CameraUpdate update) {
-        camera = update;
         Log.i(TAG, "camera " + update);
     }
 
     public List<MarkerOptions> getMarkers() {
         return markers;
-    }
-
-    public List<PolylineOptions> getPolylines() {
-        return polylines;
-    }
-
-    public CameraUpdate getCamera() {
-        return camera;
     }
 
     public interface OnMapClickListener {
