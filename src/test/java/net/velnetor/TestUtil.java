@@ -87,11 +87,7 @@ public final class TestUtil {
     public static long day(int daysFromToday, int hour) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_MONTH, daysFromToday);
-        calendar.set(Calendar.HOUR_OF_DAY, hour);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        return calendar.getTimeInMillis();
+        return atHour(calendar, hour);
     }
 
     /**
@@ -102,6 +98,10 @@ public final class TestUtil {
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.add(Calendar.MONTH, -monthsBack);
         calendar.set(Calendar.DAY_OF_MONTH, day);
+        return atHour(calendar, hour);
+    }
+
+    private static long atHour(Calendar calendar, int hour) {
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);

@@ -76,8 +76,9 @@ public class SpendingQueries implements SpendingQueriesContract {
      */
     public Cursor getEstimatePredictionAndTotalSumSpending(long currentMonthStart, long earliestDate,
                                                           long currentDayEnd, long currentMonthEnd) {
-        return remoteSQLAdapter.query("SELECT " + sumBetween("?1", "?3") + " " + INTERVAL_SUM + ", "
-                        + sumBetween("?1", "?3") + " + " + sumBetween("?2", "?3") + " / ?4 * ?5 " + ESTIMATE_PREDICTION,
+        return remoteSQLAdapter.query("SELECT month_sum " + INTERVAL_SUM + ", month_sum + period_sum / ?4 * ?5 "
+                        + ESTIMATE_PREDICTION + " FROM (SELECT " + sumBetween("?1", "?3") + " month_sum, "
+                        + sumBetween("?2", "?3") + " period_sum)",
                 args(currentMonthStart, earliestDate, currentDayEnd, days(earliestDate, currentDayEnd + 1),
                         days(currentDayEnd, currentMonthEnd)));
     }
@@ -90,8 +91,7 @@ public class SpendingQueries implements SpendingQueriesContract {
                                         long lastMonthStart, long lastMonthEnd) {
         String previous = "(SELECT IFNULL(SUM(" + SpendingColumns.AMOUNT + "), 0) FROM " + SpendingColumns.TABLE_NAME
                 + " WHERE " + SpendingColumns.DATE + " >= ?1 AND " + SpendingColumns.DATE + " < ?2) / ?3 * ?4";
-        return remoteSQLAdapter.query("SELECT " + sumBetween("?5", "?6") + " - " + previous + " " + DELTA + ", "
-                        + sumBetween("?5", "?6") + " " + SUBTRACTED_MONTH + ", " + previous + " " + MONTH_SUBTRACTOR,
+        return remoteSQLAdapter.query(delta(sumBetween("?5", "?6"), previous),
                 args(firstDate, previousMonthEnd, days(firstDate, previousMonthEnd),
                         days(previousMonthStart, previousMonthEnd), lastMonthStart, lastMonthEnd));
     }
@@ -101,10 +101,17 @@ public class SpendingQueries implements SpendingQueriesContract {
      */
     public Cursor getDiffUsingTwoSums(long previousMonthStart, long previousMonthEnd, long lastMonthStart,
                                       long lastMonthEnd) {
-        return remoteSQLAdapter.query("SELECT " + sumBetween("?3", "?4") + " - " + sumBetween("?1", "?2") + " " + DELTA
-                        + ", " + sumBetween("?3", "?4") + " " + SUBTRACTED_MONTH + ", "
-                        + sumBetween("?1", "?2") + " " + MONTH_SUBTRACTOR,
+        return remoteSQLAdapter.query(delta(sumBetween("?3", "?4"), sumBetween("?1", "?2")),
                 args(previousMonthStart, previousMonthEnd, lastMonthStart, lastMonthEnd));
+    }
+
+    /**
+     * One row of the last month's amount, the amount of the month before it and their difference, each amount
+     * computed once.
+     */
+    private static String delta(String lastMonth, String monthBefore) {
+        return "SELECT last_sum - before_sum " + DELTA + ", last_sum " + SUBTRACTED_MONTH + ", before_sum "
+                + MONTH_SUBTRACTOR + " FROM (SELECT " + lastMonth + " last_sum, " + monthBefore + " before_sum)";
     }
 
     public Cursor getSum(long fromDate, long toDate) {

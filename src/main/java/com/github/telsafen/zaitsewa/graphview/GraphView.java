@@ -71,11 +71,16 @@ public class GraphView extends View implements Observer {
      * The points of the plot at this index, where the last draw puts them on this view; empty when it has none.
      */
     public List<PointF> getScreenPoints(int plot) {
+        return updateScale() ? screenPoints(plot) : new ArrayList<>();
+    }
+
+    /**
+     * The plot's points on the scale that updateScale last set.
+     */
+    private List<PointF> screenPoints(int plot) {
         List<PointF> screenPoints = new ArrayList<>();
-        if (updateScale()) {
-            for (Point point : providers.get(plot).getPoints()) {
-                screenPoints.add(new PointF(screenX(point.getX()), screenY(point.getY())));
-            }
+        for (Point point : providers.get(plot).getPoints()) {
+            screenPoints.add(new PointF(screenX(point.getX()), screenY(point.getY())));
         }
         return screenPoints;
     }
@@ -119,7 +124,7 @@ public class GraphView extends View implements Observer {
         }
         for (int plot = 0; plot < providers.size(); plot++) {
             PointsProvider provider = providers.get(plot);
-            List<PointF> points = getScreenPoints(plot);
+            List<PointF> points = screenPoints(plot);
             if (points.isEmpty()) {
                 continue;
             }
