@@ -1,0 +1,28 @@
+// Stand-in for Google Play services' MessageEvent (a host program on the device, not rebuilt): a message that
+// reached this device, with its path, payload and the node that sent it.
+package com.google.android.gms.wearable;
+
+public final class MessageEvent {
+
+    private final String path;
+    private final byte[] data;
+    private final String sourceNodeId;
+
+    MessageEvent(String path, byte[] data, String sourceNodeId) {
+        this.path = path;
+        this.data = data;
+        this.sourceNodeId = sourceNodeId;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public byte[] getData() {
+        return data;
+    }
+
+    public String getSourceNodeId() {
+        return sourceNodeId;
+    }
+}
