@@ -40,6 +40,10 @@ public class DataLayerAdapter {
         putString(path, String.valueOf(value));
     }
 
+    public void putFloat(String path, float value) throws IOException {
+        putString(path, String.valueOf(value));
+    }
+
     /**
      * The value under the path on the node, or defaultValue when the node has none.
      */

@@ -18,15 +18,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.text.NumberFormat;
 import java.util.Calendar;
 
 import net.velnetor.R;
 import net.velnetor.TestUtil;
-import net.velnetor.wearable.DataLayerAdapter;
+import net.velnetor.content.dao.RxSpendingDAO;
+import net.velnetor.content.model.Spending;
+import net.velnetor.content.queries.RxCalculationQueries;
 
 import roboguice.RoboGuice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,14 +80,29 @@ public class NotificationTest {
         assertEquals("19.75$", amount(Robolectric.buildActivity(SpentTodayActivity.class).setup().get()));
     }
 
+    private static String estimation() {
+        double estimation = RoboGuice.getInjector(context()).getInstance(RxCalculationQueries.class)
+                .estimateSumAndTotalSum().toBlocking().first().getEstimation();
+        NumberFormat format = NumberFormat.getInstance();
+        format.setMaximumFractionDigits(0);
+        return format.format(estimation) + "$";
+    }
+
     @Test
-    public void sumAndEstimationShowTheHandheldsValuesInTheDataLayer() throws Exception {
-        DataLayerAdapter adapter = DataLayerAdapter.create(context());
-        adapter.putString("/sum", "123.45");
-        adapter.putString("/estimation", "400.4");
-        DataLayerAdapter.closeQuietly(adapter);
-        assertEquals("123.45$", amount(Robolectric.buildActivity(SumActivity.class).setup().get()));
-        assertEquals("400$", amount(Robolectric.buildActivity(EstimationActivity.class).setup().get()));
+    public void sumAndEstimationShowWhatTheHandheldKeepsInTheDataLayerAfterEachChange() throws Exception {
+        RxSpendingDAO dao = RoboGuice.getInjector(context()).getInstance(RxSpendingDAO.class);
+        dao.insertSpending(new Spending(120, TestUtil.month(0, 1, 12)));
+        dao.insertSpending(new Spending(35.5, System.currentTimeMillis()));
+        TestUtil.settle();
+        assertEquals("155.5$", amount(Robolectric.buildActivity(SumActivity.class).setup().get()));
+        String both = estimation();
+        assertEquals(both, amount(Robolectric.buildActivity(EstimationActivity.class).setup().get()));
+
+        dao.deleteSpending(1);
+        TestUtil.settle();
+        assertEquals("35.5$", amount(Robolectric.buildActivity(SumActivity.class).setup().get()));
+        assertNotEquals(both, estimation());
+        assertEquals(estimation(), amount(Robolectric.buildActivity(EstimationActivity.class).setup().get()));
         assertEquals(NodeApi.LOCAL_NODE_ID, net.velnetor.wearable.util.WearableUtils.getRemoteNodeId(context()));
     }
 
