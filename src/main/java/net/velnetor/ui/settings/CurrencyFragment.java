@@ -99,7 +99,7 @@ public class CurrencyFragment extends RoboFragment {
         reset((ViewGroup) firstRow);
         Checkable checkable = (Checkable) view;
         checkable.setChecked(true);
-        // Only text chips store and sync their own text. The custom value is stored by
+        // Only text chips store and sync their own text. The custom value is stored and synced by
         // handleCustom instead.
         if (checkable instanceof TextView) {
             final String newCurrency = ((TextView) checkable).getText().toString();
@@ -132,6 +132,7 @@ public class CurrencyFragment extends RoboFragment {
         // Empty input leaves the stored currency and the selection unchanged.
         if (!TextUtils.isEmpty(custom)) {
             sharedPreferences.edit().putString("Currency", custom).apply();
+            new SyncCurrencyTask(getActivity().getApplicationContext(), custom).execute();
             updateCurrency(getView().findViewById(R.id.add_custom));
         }
     }

@@ -1,9 +1,11 @@
 package net.velnetor.ui.settings;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.speech.RecognizerIntent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,14 +23,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Currency;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import net.velnetor.R;
 import net.velnetor.TestUtil;
+import net.velnetor.ui.AddSpendActivity;
 import net.velnetor.ui.MainAndroidActivity;
 import net.velnetor.wearable.DataLayerAdapter;
+import net.velnetor.wearable.SyncDataService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -103,7 +109,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void theCustomDialogOffersTheLocaleSymbolStoresWhatIsTypedAndIgnoresEmpty() {
+    public void theCustomCurrencyIsStoredAndReachesTheWatchAndEmptyIsIgnored() throws Exception {
         open(new Intent());
         AlertDialog dialog = customDialog();
         TextView field = (TextView) dialog.findViewById(R.id.write_custom);
@@ -112,6 +118,7 @@ public class SettingsActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestUtil.settle();
         assertEquals("CHF", preferences().getString("Currency", "$"));
+        assertEquals("CHF", dataLayer("/currency"));
         assertTrue(((Checkable) activity.findViewById(R.id.add_custom)).isChecked());
 
         dialog = customDialog();
@@ -121,6 +128,22 @@ public class SettingsActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestUtil.settle();
         assertEquals("CHF", preferences().getString("Currency", "$"));
+        assertEquals("CHF", dataLayer("/currency"));
+
+        // The watch keeps its own settings: it starts from "$" and takes the currency from its sync.
+        preferences().edit().putString("Currency", "$").commit();
+        RuntimeEnvironment.setQualifiers("+watch");
+        AddSpendActivity entry = Robolectric.buildActivity(AddSpendActivity.class).setup().get();
+        Intent sync;
+        while (!(sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).getComponent()
+                .getClassName().equals(SyncDataService.class.getName())) {
+        }
+        Robolectric.buildService(SyncDataService.class, sync).create().startCommand(0, 1);
+        TestUtil.settle();
+        Intent recognition = shadowOf(entry).getNextStartedActivityForResult().intent;
+        shadowOf(entry).receiveResult(recognition, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("lunch 14"))));
+        assertEquals("14.0CHF", ((TextView) entry.findViewById(R.id.input)).getText().toString());
     }
 
     @Test
