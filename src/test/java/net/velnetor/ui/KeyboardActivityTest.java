@@ -1,5 +1,6 @@
 package net.velnetor.ui;
 
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -95,5 +96,43 @@ public class KeyboardActivityTest {
         idleFor(7000);
         assertTrue(activity.isFinishing());
         assertFalse(sent("0.0"));
+    }
+
+    private void tap(int id) {
+        View holder = activity.findViewById(R.id.numpadHolder);
+        View key = activity.findViewById(id);
+        float x = key.getLeft() + key.getWidth() / 2f;
+        float y = key.getTop() + key.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        holder.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        holder.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    @Config(qualifiers = "+round")
+    public void onARoundScreenDelimiterAndRemoveLieInsideTheCircleAndWork() {
+        open();
+        assertTrue(activity.getResources().getConfiguration().isScreenRound());
+        View holder = activity.findViewById(R.id.numpadHolder);
+        float radius = Math.min(holder.getWidth(), holder.getHeight()) / 2f;
+        for (int id : new int[]{R.id.delimiter, R.id.remove}) {
+            View key = activity.findViewById(id);
+            for (int x : new int[]{key.getLeft(), key.getRight()}) {
+                for (int y : new int[]{key.getTop(), key.getBottom()}) {
+                    assertTrue(Math.hypot(x - holder.getWidth() / 2f, y - holder.getHeight() / 2f) <= radius);
+                }
+            }
+            assertFalse(Rect.intersects(viewRect(key), viewRect(activity.findViewById(R.id.input))));
+        }
+        press(4);
+        tap(R.id.delimiter);
+        press(5);
+        tap(R.id.remove);
+        assertEquals("4.", shown());
+    }
+
+    private static Rect viewRect(View view) {
+        return new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
     }
 }

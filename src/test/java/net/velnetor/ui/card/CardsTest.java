@@ -1,5 +1,7 @@
 package net.velnetor.ui.card;
 
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.PointF;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -187,6 +190,30 @@ public class CardsTest {
         assertEquals(dayOfMonth() < 5 ? View.VISIBLE : View.GONE, card.getVisibility());
         if (dayOfMonth() < 5) {
             assertEquals("+50", main(card, R.id.delta));
+        }
+    }
+
+    @Test
+    public void growUpsYLabelsOfBothPlotsDoNotOverprint() {
+        TestUtil.insert(175.5, startOfMonth(1, 10));
+        TestUtil.insert(89.24, TestUtil.day(0, 0) + 1);
+        open();
+        GraphView graph = (GraphView) card(R.id.card_grow_up).findViewById(R.id.grow_up_graph_view);
+        List<float[]> labels = new ArrayList<>();
+        graph.draw(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                // The y labels are the right-aligned texts, here as baseline and height.
+                if (paint.getTextAlign() == Paint.Align.RIGHT) {
+                    labels.add(new float[]{y, paint.getTextSize()});
+                }
+            }
+        });
+        assertTrue(labels.size() > 3);
+        for (int i = 0; i < labels.size(); i++) {
+            for (int j = i + 1; j < labels.size(); j++) {
+                assertTrue(Math.abs(labels.get(i)[0] - labels.get(j)[0]) >= labels.get(i)[1]);
+            }
         }
     }
 }

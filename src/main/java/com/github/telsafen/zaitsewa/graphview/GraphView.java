@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
+import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -122,6 +123,7 @@ public class GraphView extends View implements Observer {
         if (!updateScale()) {
             return;
         }
+        List<RectF> drawnLabels = new ArrayList<>();
         for (int plot = 0; plot < providers.size(); plot++) {
             PointsProvider provider = providers.get(plot);
             List<PointF> points = screenPoints(plot);
@@ -129,7 +131,7 @@ public class GraphView extends View implements Observer {
                 continue;
             }
             drawPlot(canvas, points, styles.get(plot));
-            drawLabels(canvas, provider);
+            drawLabels(canvas, provider, drawnLabels);
         }
     }
 
@@ -161,33 +163,45 @@ public class GraphView extends View implements Observer {
     }
 
     /**
-     * Labels at each step of the axis range; a label that would overlap the one before it is skipped.
+     * Labels at each step of the axis range; a label that would overlap one already drawn in this draw, by any plot, is
+     * skipped.
      */
-    private void drawLabels(Canvas canvas, PointsProvider provider) {
+    private void drawLabels(Canvas canvas, PointsProvider provider, List<RectF> drawnLabels) {
+        float textSize = labelPaint.getTextSize();
         double stepX = provider.getScaleStepX();
         if (stepX > 0 && (maxX - minX) / stepX < MAX_LABELS) {
             labelPaint.setTextAlign(Paint.Align.CENTER);
-            float lastRight = Float.NEGATIVE_INFINITY;
+            float baseline = getHeight() - labelSpace / 2;
             for (double x = Math.ceil(minX / stepX) * stepX; x <= maxX; x += stepX) {
                 String label = provider.getLabelX(x);
-                float half = label == null ? 0 : labelPaint.measureText(label) / 2;
-                if (label != null && screenX(x) - half > lastRight) {
-                    canvas.drawText(label, screenX(x), getHeight() - labelSpace / 2, labelPaint);
-                    lastRight = screenX(x) + half;
+                if (label != null) {
+                    float half = labelPaint.measureText(label) / 2;
+                    drawLabel(canvas, label, screenX(x), baseline,
+                            new RectF(screenX(x) - half, baseline - textSize, screenX(x) + half, baseline), drawnLabels);
                 }
             }
         }
         double stepY = provider.getScaleStepY();
         if (stepY > 0 && (maxY - minY) / stepY < MAX_LABELS) {
             labelPaint.setTextAlign(Paint.Align.RIGHT);
-            float lastTop = Float.POSITIVE_INFINITY;
             for (double y = Math.ceil(minY / stepY) * stepY; y <= maxY; y += stepY) {
                 String label = provider.getLabelY(y);
-                if (label != null && screenY(y) + labelPaint.getTextSize() / 2 < lastTop) {
-                    canvas.drawText(label, labelSpace, screenY(y) + labelPaint.getTextSize() / 2, labelPaint);
-                    lastTop = screenY(y) - labelPaint.getTextSize() / 2;
+                if (label != null) {
+                    float baseline = screenY(y) + textSize / 2;
+                    drawLabel(canvas, label, labelSpace, baseline,
+                            new RectF(labelSpace - labelPaint.measureText(label), baseline - textSize, labelSpace, baseline), drawnLabels);
                 }
             }
         }
+    }
+
+    private void drawLabel(Canvas canvas, String label, float x, float baseline, RectF bounds, List<RectF> drawnLabels) {
+        for (RectF drawn : drawnLabels) {
+            if (RectF.intersects(drawn, bounds)) {
+                return;
+            }
+        }
+        drawnLabels.add(bounds);
+        canvas.drawText(label, x, baseline, labelPaint);
     }
 }
