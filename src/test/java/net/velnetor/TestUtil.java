@@ -1,22 +1,30 @@
 package net.velnetor;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
+import android.speech.RecognizerIntent;
 import android.view.View;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
 import net.velnetor.content.DataBaseHelper;
 
 import roboguice.RoboGuice;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Helpers for tests: letting background work and the main looper settle, and the spending table.
@@ -107,6 +115,29 @@ public final class TestUtil {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
+    }
+
+    /**
+     * Answers the speech recognition that the watch's voice entry started with the given words.
+     */
+    public static void hear(Activity entry, int resultCode, String... words) {
+        Intent recognition = shadowOf(entry).getNextStartedActivityForResult().intent;
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, recognition.getAction());
+        shadowOf(entry).receiveResult(recognition, resultCode,
+                new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList(words))));
+    }
+
+    /**
+     * Runs each service of the class that was started since the last look, passing over the others, and settles.
+     */
+    public static <T extends Service> void runStarted(Class<T> service) {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (started.getComponent().getClassName().equals(service.getName())) {
+                Robolectric.buildService(service, started).create().startCommand(0, 1);
+            }
+        }
+        settle();
     }
 
     public static boolean shown(Activity activity, int id) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.speech.RecognizerIntent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,8 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import net.velnetor.R;
@@ -49,10 +46,7 @@ public class AddSpendActivityTest {
                 .putString("Currency", "$").commit();
         activity = Robolectric.buildActivity(AddSpendActivity.class).setup().get();
         TestUtil.settle();
-        Intent recognition = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, recognition.getAction());
-        Intent result = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList(words)));
-        shadowOf(activity).receiveResult(recognition, resultCode, result);
+        TestUtil.hear(activity, resultCode, words);
     }
 
     private String shown() {

@@ -39,13 +39,19 @@ public class KeyboardActivityTest {
      * Lifts a finger on the digit of the circular numpad.
      */
     private void press(int digit) {
-        NumpadView numpad = (NumpadView) activity.findViewById(R.id.keyboard);
-        View key = numpad.getChildAt(digit);
+        lift(((NumpadView) activity.findViewById(R.id.keyboard)).getChildAt(digit));
+    }
+
+    /**
+     * Taps the view's middle through its parent's touch dispatch.
+     */
+    private static void lift(View key) {
+        View parent = (View) key.getParent();
         float x = key.getLeft() + key.getWidth() / 2f;
         float y = key.getTop() + key.getHeight() / 2f;
         long time = SystemClock.uptimeMillis();
-        numpad.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        numpad.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, x, y, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
@@ -98,17 +104,6 @@ public class KeyboardActivityTest {
         assertFalse(sent("0.0"));
     }
 
-    private void tap(int id) {
-        View holder = activity.findViewById(R.id.numpadHolder);
-        View key = activity.findViewById(id);
-        float x = key.getLeft() + key.getWidth() / 2f;
-        float y = key.getTop() + key.getHeight() / 2f;
-        long time = SystemClock.uptimeMillis();
-        holder.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        holder.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     @Config(qualifiers = "+round")
     public void onARoundScreenDelimiterAndRemoveLieInsideTheCircleAndWork() {
@@ -126,9 +121,9 @@ public class KeyboardActivityTest {
             assertFalse(Rect.intersects(viewRect(key), viewRect(activity.findViewById(R.id.input))));
         }
         press(4);
-        tap(R.id.delimiter);
+        lift(activity.findViewById(R.id.delimiter));
         press(5);
-        tap(R.id.remove);
+        lift(activity.findViewById(R.id.remove));
         assertEquals("4.", shown());
     }
 

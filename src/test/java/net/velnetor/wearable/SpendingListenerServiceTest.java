@@ -1,8 +1,6 @@
 package net.velnetor.wearable;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.speech.RecognizerIntent;
 import android.widget.TextView;
 
 import com.github.dmitry.zaitsev.wearablesqlite.services.GoogleApiUtils;
@@ -19,8 +17,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -31,34 +27,18 @@ import net.velnetor.ui.notification.SpentTodayActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "watch")
 public class SpendingListenerServiceTest {
 
-    /**
-     * Runs the listener services that the data layer started for the messages sent since the last call.
-     */
-    private static void deliver() {
-        Intent started;
-        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (started.getComponent().getClassName().equals(SpendingListenerService.class.getName())) {
-                Robolectric.buildService(SpendingListenerService.class, started).create().startCommand(0, 1);
-            }
-        }
-        TestUtil.settle();
-    }
-
     private static void speak(String words) {
         Activity entry = Robolectric.buildActivity(AddSpendActivity.class).setup().get();
         TestUtil.settle();
-        Intent recognition = shadowOf(entry).getNextStartedActivityForResult().intent;
-        shadowOf(entry).receiveResult(recognition, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList(words))));
+        TestUtil.hear(entry, Activity.RESULT_OK, words);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         TestUtil.settle();
-        deliver();
+        TestUtil.runStarted(SpendingListenerService.class);
     }
 
     @Test
@@ -80,7 +60,7 @@ public class SpendingListenerServiceTest {
 
         GoogleApiClient client = GoogleApiUtils.connect(RuntimeEnvironment.getApplication());
         Wearable.MessageApi.sendMessage(client, NodeApi.LOCAL_NODE_ID, "/other", "7".getBytes(StandardCharsets.UTF_8)).await();
-        deliver();
+        TestUtil.runStarted(SpendingListenerService.class);
         assertEquals(2, TestUtil.rows().size());
     }
 }

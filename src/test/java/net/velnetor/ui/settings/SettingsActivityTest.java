@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.speech.RecognizerIntent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,8 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Currency;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -134,15 +131,8 @@ public class SettingsActivityTest {
         preferences().edit().putString("Currency", "$").commit();
         RuntimeEnvironment.setQualifiers("+watch");
         AddSpendActivity entry = Robolectric.buildActivity(AddSpendActivity.class).setup().get();
-        Intent sync;
-        while (!(sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).getComponent()
-                .getClassName().equals(SyncDataService.class.getName())) {
-        }
-        Robolectric.buildService(SyncDataService.class, sync).create().startCommand(0, 1);
-        TestUtil.settle();
-        Intent recognition = shadowOf(entry).getNextStartedActivityForResult().intent;
-        shadowOf(entry).receiveResult(recognition, Activity.RESULT_OK, new Intent()
-                .putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("lunch 14"))));
+        TestUtil.runStarted(SyncDataService.class);
+        TestUtil.hear(entry, Activity.RESULT_OK, "lunch 14");
         assertEquals("14.0CHF", ((TextView) entry.findViewById(R.id.input)).getText().toString());
     }
 

@@ -175,9 +175,10 @@ public class GraphView extends View implements Observer {
             for (double x = Math.ceil(minX / stepX) * stepX; x <= maxX; x += stepX) {
                 String label = provider.getLabelX(x);
                 if (label != null) {
+                    float center = screenX(x);
                     float half = labelPaint.measureText(label) / 2;
-                    drawLabel(canvas, label, screenX(x), baseline,
-                            new RectF(screenX(x) - half, baseline - textSize, screenX(x) + half, baseline), drawnLabels);
+                    drawLabel(canvas, label, center, baseline,
+                            new RectF(center - half, baseline - textSize, center + half, baseline), drawnLabels);
                 }
             }
         }
