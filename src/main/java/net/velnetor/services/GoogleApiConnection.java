@@ -125,6 +125,7 @@ public class GoogleApiConnection implements GoogleApiClient.ConnectionCallbacks,
             }
         } else {
             servicesChecker.showErrorDialog(connectionResult.getErrorCode());
+            failPostponedRequests();
         }
     }
 

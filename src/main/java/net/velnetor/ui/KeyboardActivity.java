@@ -32,7 +32,9 @@ import net.velnetor.wearable.SyncDataService;
 import roboguice.activity.RoboActivity;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.observables.ViewObservable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.functions.Func3;
@@ -58,6 +60,7 @@ public class KeyboardActivity extends RoboActivity {
     private TextView input;
     private NumpadHolderView numpadHolder;
     private Animator progressAnimator;
+    private Subscription sendSubscription;
 
     @Inject
     private GoogleApiConnection apiConnection;
@@ -161,9 +164,10 @@ public class KeyboardActivity extends RoboActivity {
             }
         });
 
-        // This emits only after 6 seconds with no further interaction. Sending then also needs a
-        // hidden numpad and non-empty input.
-        userInteraction.throttleWithTimeout(ADD_SPENDING_DELAY_SECONDS, TimeUnit.SECONDS)
+        // This emits only after 6 seconds with no further interaction, and is handled on the main
+        // thread. Sending then also needs a hidden numpad and non-empty input.
+        sendSubscription = userInteraction.throttleWithTimeout(ADD_SPENDING_DELAY_SECONDS, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(new Func1<Object, Boolean>() {
                     @Override
                     public Boolean call(Object visible) {
@@ -183,6 +187,7 @@ public class KeyboardActivity extends RoboActivity {
             @Override
             public void call(final Object visibleValue) {
                 if (progressAnimator != null) {
+                    progressAnimator.removeAllListeners();
                     progressAnimator.cancel();
                     progressAnimator = null;
                 }
@@ -205,6 +210,15 @@ public class KeyboardActivity extends RoboActivity {
         });
 
         startService(new Intent(this, SyncDataService.class));
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A pending send is dropped with the screen.
+        if (sendSubscription != null) {
+            sendSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     private void sendInputToHandheld() {

@@ -379,8 +379,8 @@ public class MainAndroidActivity extends RoboActionBarActivity {
         // division, so odd heights round down.
         addButton.setTranslationY(spendingHeight - (dY) - addButton.getHeight() / 2);
         // Shrinks from 1 at the top to 0 once the overlay has scrolled under the toolbar. Example:
-        // overlay 200, toolbar 56, so min is 144; dY 72 gives 0.5 and dY 144 gives 0.
-        float interpolation = 1 - (dY) / min;
+        // overlay 200, toolbar 56, so min is 144; dY 72 gives 0.5 and dY 144 or more gives 0.
+        float interpolation = Math.max(0, 1 - (dY) / min);
         // Pivot at the bottom-right corner, so the field shrinks toward that corner instead of its
         // centre.
         amountField.setPivotX(amountField.getWidth());
@@ -426,6 +426,7 @@ public class MainAndroidActivity extends RoboActionBarActivity {
                 amount = Double.parseDouble(text);
             } catch (NumberFormatException e) {
                 amountField.setError(getResources().getString(R.string.incorrect_input));
+                return;
             }
 
             Calendar todayCalendar = Calendar.getInstance();

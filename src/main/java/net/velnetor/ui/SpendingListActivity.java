@@ -292,6 +292,10 @@ public class SpendingListActivity extends RoboActionBarActivity {
                         animateChangeOfItemPosition(child, delta);
                     }
                 }
+                // When no row moves, no animation is there to re-enable the list.
+                if (firstAnimation) {
+                    list.setEnabled(true);
+                }
             }
 
             private void animateChangeOfItemPosition(View child, int delta) {

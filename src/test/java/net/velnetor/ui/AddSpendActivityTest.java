@@ -3,6 +3,7 @@ package net.velnetor.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
@@ -110,5 +111,18 @@ public class AddSpendActivityTest {
         shadowOf(activity).receiveResult(store, Activity.RESULT_OK, null);
         TestUtil.settle();
         assertTrue(sent("9.0"));
+    }
+
+    @Test
+    public void aConnectionFailingWithoutResolutionShowsTheError() {
+        speak(Activity.RESULT_OK, "9");
+        ShadowLooper.idleMainLooper(3999, TimeUnit.MILLISECONDS);
+        // The countdown ends and the connection starts; the services go before it connects.
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        System.setProperty(GooglePlayServicesUtil.AVAILABLE_PROPERTY, "false");
+        TestUtil.settle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(activity.getString(R.string.input_error), shown());
+        assertFalse(sent("9.0"));
     }
 }

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -99,9 +100,42 @@ public class KeyboardActivityTest {
         assertEquals(activity.getString(R.string.zero), shown());
         activity.findViewById(R.id.delimiter).performClick();
         assertEquals("0.", shown());
-        idleFor(7000);
+        // The check after the delay waits for the main thread.
+        Thread.sleep(7000);
+        assertFalse(activity.isFinishing());
+        TestUtil.settle();
         assertTrue(activity.isFinishing());
         assertFalse(sent("0.0"));
+    }
+
+    @Test
+    public void leavingBeforeTheDelaySendsNothing() throws Exception {
+        ActivityController<KeyboardActivity> controller = Robolectric.buildActivity(KeyboardActivity.class).setup();
+        activity = controller.get();
+        TestUtil.settle();
+        press(3);
+        controller.pause().stop().destroy();
+        idleFor(7000);
+        assertFalse(sent("3.0"));
+    }
+
+    @Test
+    public void aPressDraggedOffRemoveReleasesItWithoutRemoving() {
+        open();
+        press(4);
+        View remove = activity.findViewById(R.id.remove);
+        View parent = (View) remove.getParent();
+        float x = remove.getLeft() + remove.getWidth() / 2f;
+        float y = remove.getTop() + remove.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        parent.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(remove.isPressed());
+        parent.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_MOVE, x, parent.getHeight() - 1, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, x, parent.getHeight() - 1, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(remove.isPressed());
+        assertEquals("4", shown());
     }
 
     @Test

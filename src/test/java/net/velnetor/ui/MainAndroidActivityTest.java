@@ -7,6 +7,7 @@ import android.location.LocationManager;
 import android.os.Environment;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -106,6 +107,21 @@ public class MainAndroidActivityTest {
         activity.findViewById(R.id.btnAdd).performClick();
         TestUtil.settle();
         assertEquals(Collections.emptyList(), TestUtil.rows());
+    }
+
+    @Test
+    public void scrolledPastTheOverlayTheAmountFieldAndAddButtonStayShrunkToNothing() {
+        for (int day = 0; day < 20; day++) {
+            TestUtil.insert(10 + day, TestUtil.day(-day, 12));
+        }
+        open();
+        ScrollView scroll = (ScrollView) activity.findViewById(R.id.scrollView);
+        scroll.scrollTo(0, 100000);
+        activity.updateToolbar();
+        int overlay = activity.findViewById(R.id.spendingFieldOverlay).getHeight();
+        assertTrue(scroll.getScrollY() > overlay - activity.findViewById(R.id.toolbar).getHeight());
+        assertEquals(0f, activity.findViewById(R.id.txtAmount).getScaleX(), 0f);
+        assertEquals(0f, activity.findViewById(R.id.btnAdd).getScaleY(), 0f);
     }
 
     @Test

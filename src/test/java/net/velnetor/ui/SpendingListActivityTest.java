@@ -95,4 +95,15 @@ public class SpendingListActivityTest {
         assertEquals(0, TestUtil.rows().size());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void swipingAwayTheBottomRowLeavesTheListEnabled() {
+        TestUtil.insert(3, TestUtil.day(-5, 12));
+        TestUtil.insert(4, TestUtil.day(-1, 12));
+        open();
+        swipe(1, 0.5f);
+        assertEquals(1, TestUtil.rows().size());
+        assertTrue(TestUtil.rows().get(0).startsWith("4.0 "));
+        assertTrue(list.isEnabled());
+    }
 }

@@ -33,7 +33,7 @@ public class StubIntensityView extends CardView {
                 new Point(3, 1),
                 new Point(4, 0.5),
                 new Point(5, 0.6),
-                new Point(4, 0.35)
+                new Point(6, 0.35)
         );
         pointsProvider.populate(new GroupByDayOfWeekResult(points));
         intensityView.setPointsProvider(pointsProvider);

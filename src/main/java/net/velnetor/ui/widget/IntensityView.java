@@ -68,7 +68,7 @@ public class IntensityView extends View implements Observer {
         circleColor = DEFAULT_CIRCLE_COLOR;
         circleColorAccent = DEFAULT_CIRCLE_COLOR_ACCENT;
         textColor = DEFAULT_TEXT_COLOR;
-        textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_TEXT_SIZE_SP,
+        textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, DEFAULT_TEXT_SIZE_SP,
                 getResources().getDisplayMetrics());
         labelPlacePX = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 DEFAULT_LABEL_PLACE_DP,
@@ -89,7 +89,7 @@ public class IntensityView extends View implements Observer {
                     DEFAULT_CIRCLE_COLOR_ACCENT);
             textColor = attributes.getColor(2, DEFAULT_TEXT_COLOR);
             textSize = attributes.getDimension(3,
-                    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_TEXT_SIZE_SP,
+                    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, DEFAULT_TEXT_SIZE_SP,
                             getResources().getDisplayMetrics()));
             labelPlacePX = attributes.getDimensionPixelOffset(4,
                     (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_LABEL_PLACE_DP,
@@ -151,7 +151,7 @@ public class IntensityView extends View implements Observer {
 
     @Override
     public void update(Observable observable, Object data) {
-        // Called by the provider when its points change; an empty list clears the labels.
+        // Called by the provider when its points change; an empty list clears the labels and circles.
         points = pointsProvider.getPoints();
 
         if (points.isEmpty())
@@ -165,6 +165,7 @@ public class IntensityView extends View implements Observer {
 
     private void clear() {
         labelsX.clear();
+        pointsPX = null;
 
         invalidate();
     }
@@ -238,6 +239,10 @@ public class IntensityView extends View implements Observer {
 
         pointsProvider.addObserver(this);
 
+        // Once laid out, no size change will come to compute the graph, so it is computed here.
+        if (width != 0 && !points.isEmpty()) {
+            changeGraph();
+        }
         invalidate();
     }
 
@@ -247,6 +252,7 @@ public class IntensityView extends View implements Observer {
 
     public void setTextColor(int textColor) {
         this.textColor = textColor;
+        textPaint.setColor(textColor);
 
         invalidate();
     }
@@ -257,6 +263,7 @@ public class IntensityView extends View implements Observer {
 
     public void setTextSize(float textSize) {
         this.textSize = textSize;
+        textPaint.setTextSize(textSize);
 
         invalidate();
     }
@@ -267,6 +274,7 @@ public class IntensityView extends View implements Observer {
 
     public void setCircleColor(int circleColor) {
         this.circleColor = circleColor;
+        circlePaint.setColor(circleColor);
 
         invalidate();
     }
@@ -277,6 +285,9 @@ public class IntensityView extends View implements Observer {
 
     public void setCircleColorAccent(int circleColorAccent) {
         this.circleColorAccent = circleColorAccent;
+        circleAccentPaint.setColor(circleColorAccent);
+
+        invalidate();
     }
 
     public float getLabelPlacePX() {

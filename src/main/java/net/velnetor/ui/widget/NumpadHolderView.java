@@ -30,6 +30,7 @@ public class NumpadHolderView extends RelativeLayout {
 
     private NumpadView numpadView;
     private View inputView;
+    private View touchTarget;
 
     private boolean numpadDisplayed = false;
 
@@ -75,19 +76,23 @@ public class NumpadHolderView extends RelativeLayout {
         }
     }
 
-    // Forwards the event to the first non-numpad child under the touch point that consumes it
+    // Forwards the event to the first non-numpad child under the touch point that consumes it.
+    // The child that consumed the DOWN gets the rest of the gesture wherever it goes.
     private boolean dispatchTouchWithoutNumpad(MotionEvent event) {
         int count = getChildCount();
         int x = (int) event.getX();
         int y = (int) event.getY();
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            touchTarget = null;
+        }
 
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
-            if (child == numpadView) {
+            if (child == numpadView || (touchTarget != null && child != touchTarget)) {
                 continue;
             }
             child.getHitRect(auxRect);
-            if (auxRect.contains(x, y)) {
+            if (child == touchTarget || auxRect.contains(x, y)) {
                 // This is a copy because offsetLocation mutates the event, and the original must
                 // stay in this view's coordinates for the next child.
                 MotionEvent translatedEvent = MotionEvent.obtain(event);
@@ -95,6 +100,7 @@ public class NumpadHolderView extends RelativeLayout {
                 try {
                     translatedEvent.offsetLocation(-child.getLeft(), -child.getTop());
                     if (child.dispatchTouchEvent(translatedEvent)) {
+                        touchTarget = child;
                         return true;
                     }
                 } finally {

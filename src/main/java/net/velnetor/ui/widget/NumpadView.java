@@ -89,6 +89,7 @@ public class NumpadView extends FrameLayout {
 
             case MotionEvent.ACTION_CANCEL:
                 input.onNext(null);
+                resetScale();
                 break;
         }
 

@@ -24,8 +24,13 @@ public class WearableUtils {
 
         // await() blocks until the node query finishes, so this method must run off the main
         // thread.
-        NodeApi.GetConnectedNodesResult result =
-                Wearable.NodeApi.getConnectedNodes(googleApiClient).await();
+        NodeApi.GetConnectedNodesResult result;
+        try {
+            result = Wearable.NodeApi.getConnectedNodes(googleApiClient).await();
+        } finally {
+            // The client serves this query alone.
+            googleApiClient.disconnect();
+        }
 
         // A failed query and no connected node both surface as an IOException.
         if (!result.getStatus().isSuccess() || result.getNodes().isEmpty()) {
