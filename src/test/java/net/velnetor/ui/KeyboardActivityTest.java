@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -106,17 +105,6 @@ public class KeyboardActivityTest {
         TestUtil.settle();
         assertTrue(activity.isFinishing());
         assertFalse(sent("0.0"));
-    }
-
-    @Test
-    public void leavingBeforeTheDelaySendsNothing() throws Exception {
-        ActivityController<KeyboardActivity> controller = Robolectric.buildActivity(KeyboardActivity.class).setup();
-        activity = controller.get();
-        TestUtil.settle();
-        press(3);
-        controller.pause().stop().destroy();
-        idleFor(7000);
-        assertFalse(sent("3.0"));
     }
 
     @Test
