@@ -157,7 +157,7 @@ public class KeyboardActivity extends RoboActivity {
         // This emits the current numpad visibility whenever visibility changes or remove or
         // delimiter is clicked. The click values are only used as activity signals that restart
         // the timer.
-        Observable<Boolean> userInteraction = Observable.combineLatest(numpadHolder.numpadVisibile(), removeClicks, delimiterClicks, new Func3<Boolean, View, View, Boolean>() {
+        Observable<Boolean> userInteraction = Observable.combineLatest(numpadHolder.numpadVisible(), removeClicks, delimiterClicks, new Func3<Boolean, View, View, Boolean>() {
             @Override
             public Boolean call(Boolean visible, View removeClick, View delimiterClick) {
                 return visible;

@@ -430,12 +430,12 @@ public class MainAndroidActivity extends RoboActionBarActivity {
             }
 
             Calendar todayCalendar = Calendar.getInstance();
-            Calendar spedingCalendar = Calendar.getInstance();
-            spedingCalendar.setTimeInMillis(spendingFactory.getDate());
+            Calendar spendingCalendar = Calendar.getInstance();
+            spendingCalendar.setTimeInMillis(spendingFactory.getDate());
 
             // A location is attached only when the spending is dated today. A back-dated spending
             // gets null, since the current position says nothing about where it happened.
-            Location lastKnownLocation = calendarUtil.isCalendarDateSame(spedingCalendar, todayCalendar) ? locationProvider.getLastKnownLocation() : null;
+            Location lastKnownLocation = calendarUtil.isCalendarDateSame(spendingCalendar, todayCalendar) ? locationProvider.getLastKnownLocation() : null;
 
             spendingFactory.setLocation(lastKnownLocation);
 

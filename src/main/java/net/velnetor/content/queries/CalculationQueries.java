@@ -218,9 +218,9 @@ public class CalculationQueries {
         if (startOfPreviousMonth < startOfFirstDate && startOfFirstDate < finishOfPreviousMonth) { // first date is in previous month
             // Whole days, truncated. A first spending on the 27th of a 30-day month gives 4, so
             // the result is empty. A DST hour in the span can truncate one day less.
-            long daysfromStartMonth = (startOfLastMonth - startOfFirstDate) / DateUtils.DAY_IN_MILLIS;
+            long daysFromStartMonth = (startOfLastMonth - startOfFirstDate) / DateUtils.DAY_IN_MILLIS;
 
-            if (daysfromStartMonth < MIN_INTERVAL_OF_USING_IN_MONTH)
+            if (daysFromStartMonth < MIN_INTERVAL_OF_USING_IN_MONTH)
                 return CursorUtil.EMPTY_CURSOR;
             else
                 return spendingQueries.getDiffUsingSumAndAvg(startOfPreviousMonth, startOfFirstDate, startOfLastMonth, startOfLastMonth, endOfLastMonth);

@@ -75,13 +75,13 @@ public class SumActivity extends RoboActivity {
         }
 
         @Override
-        protected void onPostExecute(Float estimation) {
-            super.onPostExecute(estimation);
+        protected void onPostExecute(Float sum) {
+            super.onPostExecute(sum);
             NumberFormat numberFormat = NumberFormat.getInstance();
             // Up to two decimals, unlike the whole-number estimation page. For example, 12.345
             // shows as "12.35$" in a US locale.
             numberFormat.setMaximumFractionDigits(2);
-            amountView.setText(numberFormat.format(estimation) + preferences.getString("Currency", "$"));
+            amountView.setText(numberFormat.format(sum) + preferences.getString("Currency", "$"));
         }
     }
 }

@@ -177,7 +177,7 @@ public class NumpadHolderView extends RelativeLayout {
     /**
      * Replays the latest value to new subscribers, starting with false.
      */
-    public Observable<Boolean> numpadVisibile() {
+    public Observable<Boolean> numpadVisible() {
         return observableNumpadVisible;
     }
 
