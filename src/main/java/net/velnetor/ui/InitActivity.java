@@ -90,7 +90,7 @@ public class InitActivity extends RoboFragmentActivity implements ViewPager.Page
 
     void initAnimators() {
         // Only indices 0 to 3 are filled, by initPageOne to initPageFour.
-        pages = new View[5];
+        pages = new View[PAGES_COUNT];
 
         initFloatingCard();
         initIconsOverlay();

@@ -51,12 +51,12 @@ public class AnnotatedText extends FrameLayout {
 
             // getDimension already returns pixels, so sizes are applied with COMPLEX_UNIT_PX; the
             // default sp unit would scale them a second time.
-            float mainTextSize = attributes.getDimension(0,
+            float mainTextSize = attributes.getDimension(R.styleable.AnnotatedText_mainTextSize,
                     res.getDimension(R.dimen.title_text));
-            float annotationSize = attributes.getDimension(1,
+            float annotationSize = attributes.getDimension(R.styleable.AnnotatedText_annotationTextSize,
                     res.getDimension(R.dimen.large_text));
-            int mainTextColor = attributes.getColor(2, Color.BLACK);
-            int annotationColor = attributes.getColor(3, Color.BLACK);
+            int mainTextColor = attributes.getColor(R.styleable.AnnotatedText_mainTextColor, Color.BLACK);
+            int annotationColor = attributes.getColor(R.styleable.AnnotatedText_annotationTextColor, Color.BLACK);
 
             mMain.setTextSize(TypedValue.COMPLEX_UNIT_PX, mainTextSize);
             mMain.setTextColor(mainTextColor);

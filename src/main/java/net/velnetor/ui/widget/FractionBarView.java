@@ -47,8 +47,8 @@ public class FractionBarView extends View {
 
 
         try {
-            leftBarColour = attributes.getColor(0, DEFAULT_LEFT_BAR_COLOUR);
-            rightBarColour = attributes.getColor(1, DEFAULT_RIGHT_BAR_COLOUR);
+            leftBarColour = attributes.getColor(R.styleable.FractionBarView_leftBarColour, DEFAULT_LEFT_BAR_COLOUR);
+            rightBarColour = attributes.getColor(R.styleable.FractionBarView_rightBarColour, DEFAULT_RIGHT_BAR_COLOUR);
 
         } finally {
             attributes.recycle();

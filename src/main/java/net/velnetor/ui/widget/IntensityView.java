@@ -84,14 +84,14 @@ public class IntensityView extends View implements Observer {
                 .obtainStyledAttributes(attrs, R.styleable.IntensityView, 0, 0);
 
         try {
-            circleColor = attributes.getColor(0, DEFAULT_CIRCLE_COLOR);
-            circleColorAccent = attributes.getColor(1,
+            circleColor = attributes.getColor(R.styleable.IntensityView_circleColor, DEFAULT_CIRCLE_COLOR);
+            circleColorAccent = attributes.getColor(R.styleable.IntensityView_circleColorAccent,
                     DEFAULT_CIRCLE_COLOR_ACCENT);
-            textColor = attributes.getColor(2, DEFAULT_TEXT_COLOR);
-            textSize = attributes.getDimension(3,
+            textColor = attributes.getColor(R.styleable.IntensityView_textColor, DEFAULT_TEXT_COLOR);
+            textSize = attributes.getDimension(R.styleable.IntensityView_textSize,
                     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, DEFAULT_TEXT_SIZE_SP,
                             getResources().getDisplayMetrics()));
-            labelPlacePX = attributes.getDimensionPixelOffset(4,
+            labelPlacePX = attributes.getDimensionPixelOffset(R.styleable.IntensityView_labelPlace,
                     (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_LABEL_PLACE_DP,
                             getResources().getDisplayMetrics()));
 

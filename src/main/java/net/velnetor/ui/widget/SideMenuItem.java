@@ -39,10 +39,9 @@ public class SideMenuItem extends LinearLayout {
 
         try {
 
-            // Index 0 is the text and 1 the icon. A missing attribute yields null, leaving the
-            // text empty and no icon.
-            String text = attributes.getString(0);
-            Drawable icon = attributes.getDrawable(1);
+            // A missing attribute yields null, leaving the text empty and no icon.
+            String text = attributes.getString(R.styleable.SideMenuItem_menuText);
+            Drawable icon = attributes.getDrawable(R.styleable.SideMenuItem_menuIcon);
 
             textView.setText(text);
             iconView.setImageDrawable(icon);
