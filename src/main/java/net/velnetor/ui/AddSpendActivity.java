@@ -17,6 +17,8 @@ import com.google.inject.Inject;
 import java.util.ArrayList;
 
 import net.velnetor.R;
+import net.velnetor.content.Constants;
+import net.velnetor.content.PreferencesConstants;
 import net.velnetor.services.GoogleApiConnection;
 import net.velnetor.ui.notification.NotificationHelper;
 import net.velnetor.ui.settings.ThemeManager;
@@ -144,7 +146,7 @@ public class AddSpendActivity extends RoboActivity {
                 input = parse.extractNumber(stringInput);
                 // The currency goes after the number, e.g. 12.5 with the default "$" shows
                 // "12.5$".
-                inputView.setText(input + preferences.getString("Currency", "$"));
+                inputView.setText(input + preferences.getString(PreferencesConstants.CURRENCY_PREFERENCE, Constants.DEFAULT_CURRENCY));
             } catch (Parse.ParsingException e) {
                 showError();
                 return;

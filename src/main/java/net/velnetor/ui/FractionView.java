@@ -10,6 +10,8 @@ import com.google.inject.Inject;
 import java.text.NumberFormat;
 
 import net.velnetor.R;
+import net.velnetor.content.Constants;
+import net.velnetor.content.PreferencesConstants;
 import net.velnetor.ui.widget.AnnotatedText;
 import net.velnetor.ui.widget.FractionBarView;
 
@@ -49,9 +51,9 @@ public class FractionView extends FrameLayout {
         sum = (AnnotatedText) findViewById(R.id.total_sum);
         // The currency symbol, defaulting to "$", is read once at construction. A later preference
         // change shows only in new views.
-        sum.setAnnotationText(sharedPreferences.getString("Currency", "$"));
+        sum.setAnnotationText(sharedPreferences.getString(PreferencesConstants.CURRENCY_PREFERENCE, Constants.DEFAULT_CURRENCY));
         prediction = (AnnotatedText) findViewById(R.id.estimate_prediction);
-        prediction.setAnnotationText(sharedPreferences.getString("Currency", "$"));
+        prediction.setAnnotationText(sharedPreferences.getString(PreferencesConstants.CURRENCY_PREFERENCE, Constants.DEFAULT_CURRENCY));
         bar = (FractionBarView) findViewById(R.id.bar);
     }
 
@@ -60,7 +62,7 @@ public class FractionView extends FrameLayout {
         // numberFormat is shared by both setters, so each sets its own fraction digits before
         // formatting. In a US locale 1234.567 shows as 1,234.57 here and as 1,235 in the
         // prediction.
-        numberFormat.setMaximumFractionDigits(2);
+        numberFormat.setMaximumFractionDigits(Constants.FRACTION_DIGITS);
         sum.setMainText(numberFormat.format(leftValue));
     }
 

@@ -38,6 +38,7 @@ import java.util.Date;
 
 import net.velnetor.VelneTorApplication;
 import net.velnetor.R;
+import net.velnetor.content.AnalyticsConstants;
 import net.velnetor.content.dao.RxSpendingDAO;
 import net.velnetor.content.model.SpendingFactory;
 import net.velnetor.content.util.CalendarUtil;
@@ -131,7 +132,7 @@ public class MainAndroidActivity extends RoboActionBarActivity {
         super.onCreate(savedInstanceState);
 
         final Tracker tracker = VelneTorApplication.appTracker();
-        tracker.send(new HitBuilders.EventBuilder().setCategory("ui").setAction("theme").setLabel(theme.name()).build());
+        tracker.send(new HitBuilders.EventBuilder().setCategory(AnalyticsConstants.CATEGORY_UI).setAction(AnalyticsConstants.UI_ACTION_THEME).setLabel(theme.name()).build());
 
         setContentView(R.layout.activity_main);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -189,7 +190,7 @@ public class MainAndroidActivity extends RoboActionBarActivity {
         drawerAllSpends.setOnClickListener(v -> {
             startActivity(new Intent(this, SpendingListActivity.class));
             final Tracker tracker = VelneTorApplication.appTracker();
-            final HitBuilders.EventBuilder event = new HitBuilders.EventBuilder().setCategory("ui").setAction("see_all_spending");
+            final HitBuilders.EventBuilder event = new HitBuilders.EventBuilder().setCategory(AnalyticsConstants.CATEGORY_UI).setAction(AnalyticsConstants.UI_ACTION_SEE_ALL_SPENDING);
             tracker.send(event.build());
         });
 
@@ -336,7 +337,7 @@ public class MainAndroidActivity extends RoboActionBarActivity {
                                     startActivity(sendIntent);
 
                                     final Tracker tracker = VelneTorApplication.appTracker();
-                                    final HitBuilders.EventBuilder event = new HitBuilders.EventBuilder().setCategory("ui").setAction("export");
+                                    final HitBuilders.EventBuilder event = new HitBuilders.EventBuilder().setCategory(AnalyticsConstants.CATEGORY_UI).setAction(AnalyticsConstants.UI_ACTION_EXPORT);
                                     tracker.send(event.build());
                                 }, throwable -> Toast.makeText(this, getString(R.string.error_while_export), Toast.LENGTH_SHORT).show()
                         )

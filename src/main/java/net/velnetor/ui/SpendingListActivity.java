@@ -354,7 +354,7 @@ public class SpendingListActivity extends RoboActionBarActivity {
             inflater = getLayoutInflater();
             numberFormat = NumberFormat.getInstance();
             // Amounts show at most two decimals, so 10.456 shows as 10.46.
-            numberFormat.setMaximumFractionDigits(2);
+            numberFormat.setMaximumFractionDigits(Constants.FRACTION_DIGITS);
             dateFormat = DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault());
             // One Date is reused for every bind to avoid an allocation per row.
             dateForBinding = new Date();

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.location.Location;
 
+import net.velnetor.content.columns.SpendingColumns;
 import net.velnetor.content.util.ModelCursorMapper;
 
 public class Spending {
@@ -105,16 +106,16 @@ public class Spending {
      */
     public ContentValues toContentValues() {
         ContentValues values = new ContentValues();
-        values.put("amount", amount);
-        values.put("comment", comment);
-        values.put("spending_date", date);
+        values.put(SpendingColumns.AMOUNT, amount);
+        values.put(SpendingColumns.COMMENT, comment);
+        values.put(SpendingColumns.DATE, date);
         // The current time is written here, not dateOfAddingToDB, so that field never reaches the
         // row.
-        values.put("spending_added_date", System.currentTimeMillis());
+        values.put(SpendingColumns.ADD_DATE, System.currentTimeMillis());
         // Coordinates are stored only as a pair. If either is null, both columns are left out.
         if (latitude != null && longitude != null) {
-            values.put("spending_longitude", longitude);
-            values.put("spending_latitude", latitude);
+            values.put(SpendingColumns.LONGITUDE, longitude);
+            values.put(SpendingColumns.LATITUDE, latitude);
         }
         return values;
     }
@@ -167,12 +168,12 @@ public class Spending {
         @Override
         public Spending fromCursor(Cursor cursor) {
             final Spending spending = new Spending();
-            spending.setId(cursor.getLong(cursor.getColumnIndexOrThrow("id")));
-            spending.setAmount(cursor.getDouble(cursor.getColumnIndexOrThrow("amount")));
-            spending.setComment(cursor.getString(cursor.getColumnIndexOrThrow("comment")));
-            spending.setDate(cursor.getLong(cursor.getColumnIndexOrThrow("spending_date")));
-            final int longitudeColumn = cursor.getColumnIndexOrThrow("spending_longitude");
-            final int latitudeColumn = cursor.getColumnIndexOrThrow("spending_latitude");
+            spending.setId(cursor.getLong(cursor.getColumnIndexOrThrow(SpendingColumns.ID)));
+            spending.setAmount(cursor.getDouble(cursor.getColumnIndexOrThrow(SpendingColumns.AMOUNT)));
+            spending.setComment(cursor.getString(cursor.getColumnIndexOrThrow(SpendingColumns.COMMENT)));
+            spending.setDate(cursor.getLong(cursor.getColumnIndexOrThrow(SpendingColumns.DATE)));
+            final int longitudeColumn = cursor.getColumnIndexOrThrow(SpendingColumns.LONGITUDE);
+            final int latitudeColumn = cursor.getColumnIndexOrThrow(SpendingColumns.LATITUDE);
             // The null check keeps an absent coordinate null instead of reading it as a number.
             spending.setLongitude(cursor.isNull(longitudeColumn) ? null : cursor.getDouble(longitudeColumn));
             spending.setLatitude(cursor.isNull(latitudeColumn) ? null : cursor.getDouble(latitudeColumn));

@@ -47,7 +47,7 @@ public class CalculationQueries {
         Cursor cursor = spendingQueries.getEarliestSpendingDate();
         try {
             if (cursor.moveToFirst()) {
-                firstSpendingDate = cursor.getLong(cursor.getColumnIndexOrThrow("min_date"));
+                firstSpendingDate = cursor.getLong(cursor.getColumnIndexOrThrow(SpendingQueriesContract.MIN_DATE));
             } else {
                 // With no row, the range starts 30 days back. That is later than the six-month
                 // bound, so the average covers 30 days.
@@ -113,7 +113,7 @@ public class CalculationQueries {
         Cursor cursor = spendingQueries.getEarliestSpendingDate(previousMonthStart, currentDayEnd);
         try {
             if (cursor.moveToFirst()) {
-                firstSpendingDate = cursor.getLong(cursor.getColumnIndexOrThrow("min_date"));
+                firstSpendingDate = cursor.getLong(cursor.getColumnIndexOrThrow(SpendingQueriesContract.MIN_DATE));
             } else {
                 // If nothing was spent since the previous month started, averaging starts at the
                 // current month.
@@ -182,7 +182,7 @@ public class CalculationQueries {
         Cursor cursor = spendingQueries.getEarliestSpendingDate();
         try {
             cursor.moveToFirst();
-            firstSpendingDate = cursor.getLong(cursor.getColumnIndexOrThrow("min_date"));
+            firstSpendingDate = cursor.getLong(cursor.getColumnIndexOrThrow(SpendingQueriesContract.MIN_DATE));
         } finally {
             cursor.close();
         }
@@ -244,7 +244,7 @@ public class CalculationQueries {
         Cursor cursor = spendingQueries.getEarliestSpendingDate();
         try {
             cursor.moveToFirst();
-            firstSpendingDate = cursor.getLong(cursor.getColumnIndexOrThrow("min_date"));
+            firstSpendingDate = cursor.getLong(cursor.getColumnIndexOrThrow(SpendingQueriesContract.MIN_DATE));
         } finally {
             cursor.close();
         }

@@ -2,6 +2,8 @@ package net.velnetor.content.util;
 
 import android.database.Cursor;
 
+import net.velnetor.content.queries.SpendingQueriesContract;
+
 public class EstimationResult {
 
     /**
@@ -10,8 +12,8 @@ public class EstimationResult {
      */
     public static EstimationResult fromCursor(Cursor c) {
         return new EstimationResult(
-                c.getDouble(c.getColumnIndexOrThrow("estimate_prediction")),
-                c.getDouble(c.getColumnIndexOrThrow("interval_sum"))
+                c.getDouble(c.getColumnIndexOrThrow(SpendingQueriesContract.ESTIMATE_PREDICTION)),
+                c.getDouble(c.getColumnIndexOrThrow(SpendingQueriesContract.INTERVAL_SUM))
         );
     }
 

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 
+import net.velnetor.content.columns.SpendingColumns;
 import net.velnetor.util.rx.MapCursor;
 
 public class GroupByDayOfWeekResultMapper extends MapCursor<GroupByDayOfWeekResult> {
@@ -21,8 +22,8 @@ public class GroupByDayOfWeekResultMapper extends MapCursor<GroupByDayOfWeekResu
 
     private ArrayList<Point> cursorToPoints(Cursor c) {
         double[] amountsForDayOfWeek = new double[7];
-        int amountIndex = c.getColumnIndexOrThrow("amount");
-        int dateIndex = c.getColumnIndexOrThrow("spending_date");
+        int amountIndex = c.getColumnIndexOrThrow(SpendingColumns.AMOUNT);
+        int dateIndex = c.getColumnIndexOrThrow(SpendingColumns.DATE);
         // Uses the default time zone, so a spending date near midnight counts toward the local
         // day.
         Calendar calendar = Calendar.getInstance();

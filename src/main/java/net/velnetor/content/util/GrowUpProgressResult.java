@@ -9,6 +9,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
+import net.velnetor.content.queries.SpendingQueriesContract;
 import net.velnetor.util.rx.MapCursor;
 
 public class GrowUpProgressResult {
@@ -36,7 +37,7 @@ public class GrowUpProgressResult {
         protected GrowUpProgressResult mapCursor(Cursor c) {
             GrowUpProgressResult result = new GrowUpProgressResult();
             if (c != null && c.moveToFirst()) {
-                result.fromDate = c.getLong(c.getColumnIndexOrThrow("from_date"));
+                result.fromDate = c.getLong(c.getColumnIndexOrThrow(SpendingQueriesContract.FROM_DATE));
                 result.points.clear();
                 // addAll copies the elements into the mutable list, so the returned points stay
                 // modifiable.
@@ -55,12 +56,12 @@ public class GrowUpProgressResult {
         // Builds a cumulative sum per day, filling gaps between groups and up to today
         private List<Point> cursorToPoints(Cursor c) {
             List<Point> resultList = new ArrayList<>();
-            int groupSumIndex = c.getColumnIndexOrThrow("group_sum");
+            int groupSumIndex = c.getColumnIndexOrThrow(SpendingQueriesContract.GROUP_SUM);
             double previousGroupNumber = 0;
             double currentGroupNumber;
             final double dayStep = 1;
             double progressSum = 0;
-            int groupDayIndex = c.getColumnIndexOrThrow("group_day");
+            int groupDayIndex = c.getColumnIndexOrThrow(SpendingQueriesContract.GROUP_DAY);
             double checkedGroupDay = c.getDouble(groupDayIndex);
             // If the first group is not day 0, a (0, 0) point anchors the series at the origin.
             if (previousGroupNumber != checkedGroupDay)

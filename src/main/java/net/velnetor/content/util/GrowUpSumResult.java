@@ -9,6 +9,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
+import net.velnetor.content.queries.SpendingQueriesContract;
 import net.velnetor.util.rx.MapCursor;
 
 public class GrowUpSumResult {
@@ -46,7 +47,7 @@ public class GrowUpSumResult {
         private List<Point> cursorToPoints(Cursor c) {
             ArrayList<Point> resultList = new ArrayList<>();
             Calendar calendar = Calendar.getInstance();
-            double monthSum = c.getDouble(c.getColumnIndexOrThrow("interval_sum"));
+            double monthSum = c.getDouble(c.getColumnIndexOrThrow(SpendingQueriesContract.INTERVAL_SUM));
             resultList.add(new Point(0, 0));
             resultList.add(new Point(calendar.getActualMaximum(Calendar.DAY_OF_MONTH) - 1, monthSum));
             return resultList;

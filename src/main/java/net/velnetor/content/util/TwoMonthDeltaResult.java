@@ -2,6 +2,7 @@ package net.velnetor.content.util;
 
 import android.database.Cursor;
 
+import net.velnetor.content.queries.SpendingQueriesContract;
 import net.velnetor.util.rx.MapCursor;
 
 public class TwoMonthDeltaResult {
@@ -43,10 +44,10 @@ public class TwoMonthDeltaResult {
                 return new TwoMonthDeltaResult(0, 0, 0);
             // Only the first row is read. The delta is taken as stored, not recomputed from the
             // two month amounts.
-            double deltaAmount = c.getDouble(c.getColumnIndexOrThrow("delta"));
+            double deltaAmount = c.getDouble(c.getColumnIndexOrThrow(SpendingQueriesContract.DELTA));
             // lastAmount comes from subtracted_month and beforeLastAmount from month_subtractor.
-            double lastAmount = c.getDouble(c.getColumnIndexOrThrow("subtracted_month"));
-            double beforeLastAmount = c.getDouble(c.getColumnIndexOrThrow("month_subtractor"));
+            double lastAmount = c.getDouble(c.getColumnIndexOrThrow(SpendingQueriesContract.SUBTRACTED_MONTH));
+            double beforeLastAmount = c.getDouble(c.getColumnIndexOrThrow(SpendingQueriesContract.MONTH_SUBTRACTOR));
             return new TwoMonthDeltaResult(deltaAmount, lastAmount, beforeLastAmount);
         }
     }

@@ -11,6 +11,8 @@ import com.google.inject.Inject;
 import java.text.NumberFormat;
 
 import net.velnetor.R;
+import net.velnetor.content.Constants;
+import net.velnetor.content.PreferencesConstants;
 import net.velnetor.content.queries.RxCalculationQueries;
 import net.velnetor.ui.settings.CardManager;
 import net.velnetor.ui.widget.AnnotatedText;
@@ -63,7 +65,7 @@ public class AverageFragment extends BasePreferenceCardFragment {
 	 */
 	void updateAverage(final Double result) {
 		final NumberFormat formatter = NumberFormat.getInstance();
-		formatter.setMaximumFractionDigits(2);
+		formatter.setMaximumFractionDigits(Constants.FRACTION_DIGITS);
 		average.setMainText(formatter.format(result));
 	}
 
@@ -72,7 +74,7 @@ public class AverageFragment extends BasePreferenceCardFragment {
 		super.onResume();
 		// The currency is re-read on every resume so a settings change shows on return. It falls
 		// back to "$" when never set.
-		average.setAnnotationText(sharedPreferences.getString("Currency", "$"));
+		average.setAnnotationText(sharedPreferences.getString(PreferencesConstants.CURRENCY_PREFERENCE, Constants.DEFAULT_CURRENCY));
 	}
 
 	@Override

@@ -15,6 +15,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import net.velnetor.R;
+import net.velnetor.content.Constants;
+import net.velnetor.content.PreferencesConstants;
 import net.velnetor.content.queries.RxCalculationQueries;
 import net.velnetor.content.util.TwoMonthDeltaResult;
 import net.velnetor.ui.widget.AnnotatedText;
@@ -130,9 +132,9 @@ public class DeltaFragment extends RoboFragment {
 	public void onResume() {
 		super.onResume();
 		// Re-read on every resume so a currency change shows on return.
-		lastMonth.setAnnotationText(sharedPreferences.getString("Currency", "$"));
-		beforeLastMonth.setAnnotationText(sharedPreferences.getString("Currency", "$"));
-		delta.setAnnotationText(sharedPreferences.getString("Currency", "$"));
+		lastMonth.setAnnotationText(sharedPreferences.getString(PreferencesConstants.CURRENCY_PREFERENCE, Constants.DEFAULT_CURRENCY));
+		beforeLastMonth.setAnnotationText(sharedPreferences.getString(PreferencesConstants.CURRENCY_PREFERENCE, Constants.DEFAULT_CURRENCY));
+		delta.setAnnotationText(sharedPreferences.getString(PreferencesConstants.CURRENCY_PREFERENCE, Constants.DEFAULT_CURRENCY));
 	}
 
 	@Override

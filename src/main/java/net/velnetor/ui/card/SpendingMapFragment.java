@@ -30,6 +30,8 @@ import java.util.Collections;
 import java.util.Comparator;
 
 import net.velnetor.R;
+import net.velnetor.content.Constants;
+import net.velnetor.content.PreferencesConstants;
 import net.velnetor.content.model.Spending;
 import net.velnetor.content.queries.RxCalculationQueries;
 import net.velnetor.ui.settings.CardManager;
@@ -187,7 +189,7 @@ public class SpendingMapFragment extends BasePreferenceCardFragment {
         mapView.onResume();
         // Re-read on every resume so a changed currency shows when the user returns. Defaults to
         // "$".
-        total.setAnnotationText(preferences.getString("Currency", "$"));
+        total.setAnnotationText(preferences.getString(PreferencesConstants.CURRENCY_PREFERENCE, Constants.DEFAULT_CURRENCY));
     }
 
     @Override
@@ -238,7 +240,7 @@ public class SpendingMapFragment extends BasePreferenceCardFragment {
         // Uses the default locale with at most two fraction digits. For example, 3.14159 shows as
         // "3.14" in an English locale.
         NumberFormat formatter = NumberFormat.getInstance();
-        formatter.setMaximumFractionDigits(2);
+        formatter.setMaximumFractionDigits(Constants.FRACTION_DIGITS);
         total.setMainText(formatter.format(sum));
     }
 

@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.text.NumberFormat;
 
 import net.velnetor.R;
+import net.velnetor.content.Constants;
+import net.velnetor.content.PreferencesConstants;
 import net.velnetor.ui.settings.ThemeManager;
 import net.velnetor.util.ActivityTaskManager;
 import net.velnetor.util.ManagedAsyncTask;
@@ -81,7 +83,7 @@ public class EstimationActivity extends RoboActivity {
             numberFormat.setMaximumFractionDigits(0);
             // The currency is appended after the number. "$" is used when the "Currency"
             // preference is unset.
-            amountView.setText(numberFormat.format(estimation) + preferences.getString("Currency", "$"));
+            amountView.setText(numberFormat.format(estimation) + preferences.getString(PreferencesConstants.CURRENCY_PREFERENCE, Constants.DEFAULT_CURRENCY));
         }
     }
 }

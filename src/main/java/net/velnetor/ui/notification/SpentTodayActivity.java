@@ -13,6 +13,8 @@ import java.text.NumberFormat;
 import java.util.Calendar;
 
 import net.velnetor.R;
+import net.velnetor.content.Constants;
+import net.velnetor.content.PreferencesConstants;
 import net.velnetor.ui.settings.ThemeManager;
 import net.velnetor.util.ActivityTaskManager;
 import net.velnetor.util.CursorUtil;
@@ -98,8 +100,8 @@ public class SpentTodayActivity extends RoboActivity {
 
                 NumberFormat numberFormat = NumberFormat.getInstance();
                 // Up to two decimals. In a US locale 1234.5 shows as "1,234.5$".
-                numberFormat.setMaximumFractionDigits(2);
-                amountView.setText(numberFormat.format(amount) + preferences.getString("Currency", "$"));
+                numberFormat.setMaximumFractionDigits(Constants.FRACTION_DIGITS);
+                amountView.setText(numberFormat.format(amount) + preferences.getString(PreferencesConstants.CURRENCY_PREFERENCE, Constants.DEFAULT_CURRENCY));
 
                 CursorUtil.closeQuietly(cursor);
             }

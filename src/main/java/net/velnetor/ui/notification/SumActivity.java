@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.text.NumberFormat;
 
 import net.velnetor.R;
+import net.velnetor.content.Constants;
+import net.velnetor.content.PreferencesConstants;
 import net.velnetor.ui.settings.ThemeManager;
 import net.velnetor.util.ActivityTaskManager;
 import net.velnetor.util.ManagedAsyncTask;
@@ -80,8 +82,8 @@ public class SumActivity extends RoboActivity {
             NumberFormat numberFormat = NumberFormat.getInstance();
             // Up to two decimals, unlike the whole-number estimation page. For example, 12.345
             // shows as "12.35$" in a US locale.
-            numberFormat.setMaximumFractionDigits(2);
-            amountView.setText(numberFormat.format(sum) + preferences.getString("Currency", "$"));
+            numberFormat.setMaximumFractionDigits(Constants.FRACTION_DIGITS);
+            amountView.setText(numberFormat.format(sum) + preferences.getString(PreferencesConstants.CURRENCY_PREFERENCE, Constants.DEFAULT_CURRENCY));
         }
     }
 }

@@ -6,6 +6,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.inject.Inject;
 
 import net.velnetor.VelneTorApplication;
+import net.velnetor.content.AnalyticsConstants;
 
 import roboguice.inject.ContextSingleton;
 
@@ -24,7 +25,7 @@ public class CardManager {
     public void setCardEnabled(Card card, boolean enabled) {
         sharedPreferences.edit().putBoolean(card.prefKey, enabled).apply();
         VelneTorApplication.appTracker().send(new HitBuilders.EventBuilder()
-                .setCategory("ui")
+                .setCategory(AnalyticsConstants.CATEGORY_UI)
                 .setAction(card.analyticsKey)
                 .setLabel(enabled ? "enabled" : "disabled")
                 .build());
@@ -44,12 +45,12 @@ public class CardManager {
      */
     public enum Card {
 
-        MAP(0, "Map", "card_map"),
-        AVERAGE(1, "Average", "card_average"),
-        PLOT_BY_DAY(2, "Graph", "card_plot_by_date"),
-        INTENSITY(3, "Intensity", "card_intensity"),
-        PREDICTION(4, "Sum", "card_prediction"),
-        GROW_UP(5, "GrowUp", "card_grow_up");
+        MAP(0, "Map", AnalyticsConstants.UI_ACTION_MAP_CARD),
+        AVERAGE(1, "Average", AnalyticsConstants.UI_ACTION_AVERAGE_CARD),
+        PLOT_BY_DAY(2, "Graph", AnalyticsConstants.UI_ACTION_PLOT_BY_DAY_CARD),
+        INTENSITY(3, "Intensity", AnalyticsConstants.UI_ACTION_INTENSITY_CARD),
+        PREDICTION(4, "Sum", AnalyticsConstants.UI_ACTION_PREDICTION_CARD),
+        GROW_UP(5, "GrowUp", AnalyticsConstants.UI_ACTION_GROW_UP_CARD);
 
         final int cardId;
         final String prefKey;

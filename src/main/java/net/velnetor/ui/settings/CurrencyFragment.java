@@ -23,6 +23,9 @@ import java.util.List;
 
 import net.velnetor.VelneTorApplication;
 import net.velnetor.R;
+import net.velnetor.content.AnalyticsConstants;
+import net.velnetor.content.Constants;
+import net.velnetor.content.PreferencesConstants;
 import net.velnetor.ui.widget.CheckableImageView;
 import net.velnetor.wearable.DataLayerAdapter;
 
@@ -71,14 +74,14 @@ public class CurrencyFragment extends RoboFragment {
         }
 
         // "$" is used when no currency has been stored yet.
-        String currentCurrency = sharedPreferences.getString("Currency", "$");
+        String currentCurrency = sharedPreferences.getString(PreferencesConstants.CURRENCY_PREFERENCE, Constants.DEFAULT_CURRENCY);
         // A stored value outside the defaults must have come from the custom dialog, so the custom
         // item is checked.
         if (!defaultCurrencies.contains(currentCurrency)) {
             ((Checkable) customRow.findViewById(R.id.add_custom)).setChecked(true);
             VelneTorApplication.appTracker().send(new HitBuilders.EventBuilder()
-                    .setCategory("ui")
-                    .setAction("custom_currency")
+                    .setCategory(AnalyticsConstants.CATEGORY_UI)
+                    .setAction(AnalyticsConstants.UI_ACTION_CUSTOM_CURRENCY)
                     .setLabel(currentCurrency)
                     .build());
         } else {
@@ -103,7 +106,7 @@ public class CurrencyFragment extends RoboFragment {
         // handleCustom instead.
         if (checkable instanceof TextView) {
             final String newCurrency = ((TextView) checkable).getText().toString();
-            sharedPreferences.edit().putString("Currency", newCurrency).apply();
+            sharedPreferences.edit().putString(PreferencesConstants.CURRENCY_PREFERENCE, newCurrency).apply();
             // The application context keeps the background task from holding on to the activity.
             new SyncCurrencyTask(getActivity().getApplicationContext(), newCurrency).execute();
         }
@@ -131,7 +134,7 @@ public class CurrencyFragment extends RoboFragment {
         String custom = event.currency;
         // Empty input leaves the stored currency and the selection unchanged.
         if (!TextUtils.isEmpty(custom)) {
-            sharedPreferences.edit().putString("Currency", custom).apply();
+            sharedPreferences.edit().putString(PreferencesConstants.CURRENCY_PREFERENCE, custom).apply();
             new SyncCurrencyTask(getActivity().getApplicationContext(), custom).execute();
             updateCurrency(getView().findViewById(R.id.add_custom));
         }

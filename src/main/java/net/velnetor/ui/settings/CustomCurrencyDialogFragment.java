@@ -15,6 +15,8 @@ import java.util.List;
 import java.util.Locale;
 
 import net.velnetor.R;
+import net.velnetor.content.Constants;
+import net.velnetor.content.PreferencesConstants;
 
 import roboguice.event.EventManager;
 import roboguice.fragment.RoboDialogFragment;
@@ -42,7 +44,7 @@ public class CustomCurrencyDialogFragment extends RoboDialogFragment {
 
         List<String> defaultCurrencies = Arrays.asList(getResources().getStringArray(R.array.currencies));
         String currentCurrencySymbol = Currency.getInstance(Locale.getDefault()).getSymbol();
-        String customSymbol = sharedPreferences.getString("Currency", "$");
+        String customSymbol = sharedPreferences.getString(PreferencesConstants.CURRENCY_PREFERENCE, Constants.DEFAULT_CURRENCY);
 
         // A stored default currency means no custom one exists yet, so the locale's symbol is
         // offered. Otherwise the stored custom symbol is shown for editing.

@@ -11,6 +11,7 @@ import com.google.android.gms.analytics.HitBuilders;
 
 import net.velnetor.VelneTorApplication;
 import net.velnetor.R;
+import net.velnetor.content.AnalyticsConstants;
 
 import roboguice.fragment.RoboFragment;
 
@@ -32,7 +33,7 @@ public class OtherSettingsFragment extends RoboFragment {
       startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
       // The analytics event is sent only after startActivity returns; if no handler can open the
       // link, startActivity throws and no event is sent.
-      VelneTorApplication.appTracker().send(new HitBuilders.EventBuilder().setCategory("ui").setAction("rate_app").build());
+      VelneTorApplication.appTracker().send(new HitBuilders.EventBuilder().setCategory(AnalyticsConstants.CATEGORY_UI).setAction(AnalyticsConstants.UI_ACTION_RATE_APP).build());
     });
 
     return fragment;

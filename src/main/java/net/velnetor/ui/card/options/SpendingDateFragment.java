@@ -17,6 +17,7 @@ import java.util.Locale;
 
 import net.velnetor.VelneTorApplication;
 import net.velnetor.R;
+import net.velnetor.content.AnalyticsConstants;
 import net.velnetor.content.model.SpendingFactory;
 import net.velnetor.content.util.CalendarUtil;
 import net.velnetor.ui.event.ResetOptionsEvent;
@@ -101,8 +102,8 @@ public class SpendingDateFragment extends RoboFragment {
             todayNote.setVisibility(View.GONE);
             // Sent on every update that lands on a non-today date, including repeated picks.
             VelneTorApplication.appTracker().send(new HitBuilders.EventBuilder()
-                    .setCategory("ui")
-                    .setAction("date_option")
+                    .setCategory(AnalyticsConstants.CATEGORY_UI)
+                    .setAction(AnalyticsConstants.UI_ACTION_DATE_OPTION)
                     .build());
         } else {
             dateView.setTextColor(getResources().getColor(R.color.primary_text));
