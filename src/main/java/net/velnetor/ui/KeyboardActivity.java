@@ -168,10 +168,10 @@ public class KeyboardActivity extends RoboActivity {
         // thread. Sending then also needs a hidden numpad and non-empty input.
         sendSubscription = userInteraction.throttleWithTimeout(ADD_SPENDING_DELAY_SECONDS, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .filter(new Func1<Object, Boolean>() {
+                .filter(new Func1<Boolean, Boolean>() {
                     @Override
-                    public Boolean call(Object visible) {
-                        return !(Boolean) (visible) && inputBuilder.length() > 0;
+                    public Boolean call(Boolean visible) {
+                        return !visible && inputBuilder.length() > 0;
                     }
                 })
                 .subscribe(new Action1<Object>() {
@@ -183,9 +183,9 @@ public class KeyboardActivity extends RoboActivity {
 
         // Every interaction resets the progress bar to 0. If sending is pending, the bar then
         // fills to 1 over the same 6 seconds as the send delay.
-        userInteraction.subscribe(new Action1<Object>() {
+        userInteraction.subscribe(new Action1<Boolean>() {
             @Override
-            public void call(final Object visibleValue) {
+            public void call(final Boolean visible) {
                 if (progressAnimator != null) {
                     progressAnimator.removeAllListeners();
                     progressAnimator.cancel();
@@ -196,7 +196,6 @@ public class KeyboardActivity extends RoboActivity {
                 progressAnimator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(@NonNull Animator animator) {
-                        boolean visible = (Boolean) visibleValue;
                         if (!visible && inputBuilder.length() > 0) {
                             progressAnimator = progressDrawable.animateProgress(1f);
                             progressAnimator.setDuration(TimeUnit.SECONDS.toMillis(ADD_SPENDING_DELAY_SECONDS));
@@ -231,17 +230,14 @@ public class KeyboardActivity extends RoboActivity {
             // the keypad only produces digits and a single delimiter
             throw new RuntimeException(e);
         }
-        // value is assigned inside the try block, so a final copy is needed for the anonymous
-        // class below to capture it.
-        final double finalValue = value;
         // A value of zero or less closes the screen without sending.
-        if (finalValue <= 0) {
+        if (value <= 0) {
             finish();
         } else {
             apiConnection.submitRequest(new GoogleApiConnection.ServiceRequest() {
                 @Override
                 public void execute(GoogleApiClient apiClient) {
-                    new SendInputTask(KeyboardActivity.this, notificationHelper, apiClient, finalValue).execute();
+                    new SendInputTask(KeyboardActivity.this, notificationHelper, apiClient, value).execute();
                 }
 
                 @Override

@@ -211,10 +211,10 @@ public class SpendingListActivity extends RoboActionBarActivity {
         subscription = rxSpendingDAO.querySpending(null, null, "spending_date DESC")
                 .map(new CursorToListMapper<>(Spending.getCursorMapper()))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1() {
+                .subscribe(new Action1<List<Spending>>() {
                     @Override
-                    public void call(Object o) {
-                        onSpendingLoaded((List<Spending>) o);
+                    public void call(List<Spending> spending) {
+                        onSpendingLoaded(spending);
                     }
                 });
     }
@@ -288,8 +288,7 @@ public class SpendingListActivity extends RoboActionBarActivity {
                         // divider 2 gives 82 or -82.
                         int childHeight = child.getHeight() + dividerHeight;
                         childHeight = (i > 0) ? childHeight : -childHeight;
-                        int delta = Integer.valueOf(top + childHeight) - top;
-                        animateChangeOfItemPosition(child, delta);
+                        animateChangeOfItemPosition(child, childHeight);
                     }
                 }
                 // When no row moves, no animation is there to re-enable the list.
